@@ -1,0 +1,91 @@
+package com.motorola.blur.fsm;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import com.motorola.blur.setup.BlurAppSetup;
+
+import java.io.Serializable;
+
+public class PreferenceActivityFSM extends PreferenceActivity implements SetupActivityInterfaceFSM {
+    private static final String TAG = BlurAppSetup.TAG;
+    protected SetupFSM mFSM;
+    protected boolean mIsController = false;
+
+    @Override
+    public void setIsController(boolean isController) {
+        this.mIsController = isController;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restore the state machine saved by the controlling activity
+            Serializable object = savedInstanceState.getSerializable("FSMSTATE");
+            if (object != null) {
+                SetupFSM fsmObject = (SetupFSM) object;
+                fsmObject.setControllerActivity(this);
+                BlurAppSetup app = (BlurAppSetup) getApplication();
+                app.setFSM(fsmObject);
+                this.mIsController = true;
+            }
+        }
+        BlurAppSetup app2 = (BlurAppSetup) getApplication();
+        this.mFSM = app2.getFSM();
+        this.mFSM.onCreate(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        this.mFSM.checkStartRootActivity(this, intent);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        this.mFSM.checkStartRootActivity(this, null);
+        this.mFSM.onStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        this.mFSM.onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.mFSM.onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.mFSM.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (this.mIsController) {
+            outState.putSerializable("FSMSTATE", this.mFSM);
+            super.onSaveInstanceState(outState);
+        }
+    }
+
+    public void onNext() {
+        this.mFSM.onNext(this);
+    }
+
+    public void onBack() {
+        this.mFSM.onBack(this);
+    }
+}
