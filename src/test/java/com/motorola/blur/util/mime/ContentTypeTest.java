@@ -1,0 +1,27 @@
+package com.motorola.blur.util.mime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ContentTypeTest {
+
+    @Test
+    public void parsesTypeParametersAndHeader() {
+        ContentType ct = new ContentType("text/plain; charset=utf-8; format=flowed");
+        assertEquals("text", ct.getPrimaryType());
+        assertEquals("plain", ct.getSubType());
+        assertEquals("UTF8", ct.getCharset());
+        assertTrue(ct.isFlowed());
+        assertTrue(ct.isPlainText());
+        assertTrue(ct.match(new ContentType("text", null)));
+        assertFalse(ct.match(new ContentType("image/png")));
+        assertEquals("text/plain; charset=utf-8; format=flowed", ct.toString());
+
+        ct.setSubType("html");
+        assertEquals("text/html; charset=utf-8; format=flowed", ct.toString());
+        assertEquals("image/jpeg", ContentType.getContentTypeByName("a.jpg").getContentTypeName());
+    }
+}
