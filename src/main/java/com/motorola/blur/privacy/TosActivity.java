@@ -402,6 +402,14 @@ public class TosActivity extends SetupActivityGroupFSM implements View.OnClickLi
         public int getSpanTypeId() {
             return 11;
         }
+
+        public int getSpanTypeIdInternal() {
+            return getSpanTypeId();
+        }
+
+        public void writeToParcelInternal(Parcel dest, int flags) {
+            writeToParcel(dest, flags);
+        }
         
         public int describeContents() {
             return 0;

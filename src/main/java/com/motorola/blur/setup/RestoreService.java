@@ -67,7 +67,7 @@ public class RestoreService extends Service {
         
         mRestoreSession = null;
         try {
-            mRestoreSession = mBmgr.beginRestoreSession(null, null);
+            mRestoreSession = mBmgr.beginRestoreSessionForUser(android.os.UserHandle.myUserId(), null, null);
             if (mRestoreSession == null) {
                 Log.e(LOG_TAG, "No Restore Sessions available");
                 finishService();
@@ -75,7 +75,7 @@ public class RestoreService extends Service {
             else {
                 // The sets arrive asynchronously in restoreSetsAvailable. A non-zero return means
                 // the request was not accepted.
-                int err = mRestoreSession.getAvailableRestoreSets(mRestoreObserver);
+                int err = mRestoreSession.getAvailableRestoreSets(mRestoreObserver, null);
                 if (err != 0) {
                     Log.e(LOG_TAG, "Unable to connect to server for restore sets");    
                     finishService();
@@ -91,7 +91,7 @@ public class RestoreService extends Service {
         
         try {
             // retrieve the restore set
-            int res = mRestoreSession.restoreAll(restoreSet.token,mRestoreObserver);
+            int res = mRestoreSession.restoreAll(restoreSet.token,mRestoreObserver, null);
            
             //Check restore started correctly
             if (res != 0) {
