@@ -1,0 +1,47 @@
+package com.motorola.blur.service.blur.devicesetup;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.motorola.blur.service.blur.ErrorTranslator.ErrorCodes;
+import com.motorola.blur.service.blur.WSRequest;
+import com.motorola.blur.service.blur.WSResponse;
+
+/**
+ * Changes the user's name.
+ */
+public final class NewNameWS {
+
+    private NewNameWS() {
+    }
+
+    public static class Request extends WSRequest implements Parcelable {
+
+        public static final String ACTION = "com.motorola.blur.service.blur.devicesetup.newname";
+
+        public Request(String name) {
+            super(ACTION);
+            getArgs().putString("name", name);
+            require(name);
+        }
+
+        Request(Parcel in) {
+            super(in);
+        }
+
+        public static final Parcelable.Creator<Request> CREATOR = Parcels.creator(Request::new, Request[]::new);
+    }
+
+    public static class Response extends WSResponse implements Parcelable {
+
+        public Response(ErrorCodes error) {
+            super(error);
+        }
+
+        Response(Parcel in) {
+            super(in);
+        }
+
+        public static final Parcelable.Creator<Response> CREATOR = Parcels.creator(Response::new, Response[]::new);
+    }
+}
