@@ -47,7 +47,7 @@ public class DeviceSetupWSClient implements IDeviceSetupWSClient {
         mCtx = context;
         // The blur services are started as soon as a client is built, so they are already asked to
         // run before any request intent from this client is sent.
-        context.startService( new Intent( "com.motorola.blur.service.blur.Actions.START_BLUR_SERVICES" ) );
+        context.startService( new Intent( "com.motorola.blur.service.blur.Actions.START_BLUR_SERVICES" ).setPackage( "com.motorola.blur.service.blur" ) );
     }
 
     /**
