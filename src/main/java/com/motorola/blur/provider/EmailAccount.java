@@ -89,7 +89,7 @@ public class EmailAccount {
         mUserName = c.getString(5);
 
         String emailAddress = c.getString(4);
-        String userName = c.getString(5);
+        String userName = c.getString(16);
         mEmailAddress = new Address(userName, emailAddress);
 
         String capabilitiesStr = c.getString(6);
@@ -104,7 +104,7 @@ public class EmailAccount {
             mCapabilities = new Capability[0];
         }
 
-        mNotification = Boolean.parseBoolean(c.getString(8));
+        mNotification = c.getInt(8) == 1;
         mRingtone = c.getString(9);
         mVibrate = c.getInt(10) == 1;
         mDataPushStatus = c.getInt(11);
