@@ -33,7 +33,7 @@ public final class SimpleEncryptUtil {
      */
     public static String followPwdPolicy(int policy, String password) {
         checkPolicy(policy);
-        if (policy == PWD_POLICY_ENCRYPTED && !isEncrypted(password)) {
+        if (policy == PWD_POLICY_ENCRYPTED && password != null && !isEncrypted(password)) {
             return encrypt(password, null, 1);
         }
         return password;
