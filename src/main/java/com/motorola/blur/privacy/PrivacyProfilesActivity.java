@@ -56,7 +56,7 @@ public class PrivacyProfilesActivity extends Activity implements View.OnClickLis
         rb_opo.setOnClickListener(clk_lst);
 
         mProfilePref = getSharedPreferences("PRIVACY_PROFILE_PREFS",
-                Context.MODE_WORLD_READABLE | Context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
 
         // Must run after mGroup and mProfilePref are assigned.
         getProfileSetting();

@@ -414,7 +414,7 @@ public class SetupUtility {
         boolean ready2GoFinished = false;
         // Reads the same preferences file that setSetupComplete writes. A missing key means not
         // configured.
-        SharedPreferences pref = context.getSharedPreferences(SilentBlurUtility.PREFERENCES, Context.MODE_WORLD_READABLE);
+        SharedPreferences pref = context.getSharedPreferences(SilentBlurUtility.PREFERENCES, Context.MODE_PRIVATE);
         if (pref != null) {
             ready2GoFinished = pref.getBoolean(SetupUtility.READY_2_GO_CONFIGURED, false);
         }
@@ -597,7 +597,7 @@ public class SetupUtility {
             Context context) {
 
         final SharedPreferences pPref = context.getSharedPreferences(
-                SetupUtility.PRIVACY_PROFILE_PREFS, Context.MODE_WORLD_READABLE);
+                SetupUtility.PRIVACY_PROFILE_PREFS, Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor pPrefEditor = pPref.edit();
 

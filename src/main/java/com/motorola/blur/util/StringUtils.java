@@ -17,7 +17,7 @@ public final class StringUtils {
     }
 
     /**
-     * Upper-cases the first letter of each word and lower-cases the rest.
+     * Upper-cases the first letter of each word, leaving the rest as it is.
      */
     public static String toTitleCase(String s) {
         if (s == null) {
@@ -27,8 +27,8 @@ public final class StringUtils {
         boolean wordStart = true;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            sb.append(wordStart ? Character.toTitleCase(c) : Character.toLowerCase(c));
-            wordStart = Character.isWhitespace(c);
+            sb.append(wordStart ? Character.toTitleCase(c) : c);
+            wordStart = !Character.isLetter(c);
         }
         return sb.toString();
     }
