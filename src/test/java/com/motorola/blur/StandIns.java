@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.app.backup.IBackupManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
 import com.motorola.blur.email.EmailProvider;
+import com.motorola.blur.host.SystemBackupManager;
 import com.motorola.blur.provider.DeviceSetup;
 import com.motorola.blur.provider.Email;
 import com.motorola.blur.service.BlurServices;
@@ -22,12 +24,14 @@ import com.motorola.blur.setupprovider.SetupProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * Installs the stand-ins of the other apps the setup app talks to, as a phone would have them:
  * the setup and email providers, the services app's receiver and its sync engine, and the
  * permissions the app holds for them. The app's own service taking the legal-text response is
- * made bindable as the services app binds it.
+ * made bindable as the services app binds it. The device's backup manager, which the host
+ * lacks, is served under Context.BACKUP_SERVICE.
  */
 public final class StandIns {
 
@@ -45,6 +49,7 @@ public final class StandIns {
         Robolectric.setupContentProvider(SetupProvider.class, DeviceSetup.Providers.CONTENT_URI.getAuthority());
         Robolectric.setupContentProvider(EmailProvider.class, Email.Account.CONTENT_URI.getAuthority());
         BSUtils.registerReceiver(app, new BlurServices(), BlurServices.filter());
+        ShadowServiceManager.addBinderService(Context.BACKUP_SERVICE, IBackupManager.class, new SystemBackupManager(app));
 
         Intent sync = new Intent(Actions.BIND_SYNC_SERVICE).setPackage(SERVICES_PACKAGE);
         shadow.setComponentNameAndServiceForBindServiceForIntent(sync, new ComponentName(app, SyncEngineService.class),
