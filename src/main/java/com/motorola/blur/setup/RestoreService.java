@@ -96,10 +96,12 @@ public class RestoreService extends Service {
             //Check restore started correctly
             if (res != 0) {
                 Log.d(LOG_TAG, "Failed to restore set " + restoreSet.name);
+                finishService();
             }     
         }
         catch (RemoteException ex) {
             Log.e(LOG_TAG, "Exception Recieved from Restore "+ex);
+            finishService();
         }
     }
     
