@@ -203,7 +203,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
                                 Logger.i(TAG, "handleMessage(): (mQASilentLoginReqd == true) - finishBackgroundBlurAccountActivity(RESULT_OK)");
                                 finishBackgroundBlurAccountActivity(RESULT_OK);
                             } else {
-                                mFSM.finishWithResult(CreateBlurAccountActivity.this, SIGNUP_TIME_OUT);
+                                mFSM.finishWithResult(CreateBlurAccountActivity.this, SIGNUP_SUCCESS);
                             }
                         }
                         break;
