@@ -207,9 +207,9 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
                     if (provisioned) {
                         stopAutoTrackService();
                     } else {
-                        // The counter only advances on ticks that find a sign-up still in
-                        // progress. After 3 such ticks, a failure broadcast goes to holders of the
-                        // accounts permission and the service stops.
+                        // Every tick counts, a retry or one finding a sign-up still in progress.
+                        // After 3 ticks, a failure broadcast goes to holders of the accounts
+                        // permission and the service stops.
                         if (sRetriedTimes < RETRY_MAXIMUM_TIMES) {
                             if (!mBusyOnDuty) {
                                 Logger.i(TAG, "retry at " + sRetriedTimes);
@@ -218,8 +218,8 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
                                 startSignUpWithRandomId();
                             } else {
                                 Logger.i(TAG, "busy: no retry at " + sRetriedTimes);
-                                sRetriedTimes += 1;
                             }
+                            sRetriedTimes += 1;
                             Logger.i(TAG, " timer fired!!,times=" + sRetriedTimes);
                         } else {
                             Intent i = new Intent("SilentRegActionTemplyFailed");
