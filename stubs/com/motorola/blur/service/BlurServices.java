@@ -8,7 +8,8 @@
  *   account (AlreadyInitializedError when there is one); a new session needs that account's email
  *   address (else InvalidCredsError); a legal text is made from the type asked for; a captcha or
  *   mail settings need nothing; every other request acts on the blur account, so it fails with
- *   NotInitializedError when there is none.
+ *   NotInitializedError when there is none. Every request but the legal text fails with
+ *   RadioDownError in airplane mode and with NoServerResponseError without a data connection.
  * - CCE_GET_LEGAL_TEXT is answered with CCE_GET_LEGAL_TEXT_RESPONSE; CCE_PROVISION_DEVICE
  *   provisions the device (a provisioned blur account) and broadcasts SilentRegActionAccomplished.
  * Register it with filter() under the INTERACT_BLUR_SERVICE permission, as its senders send.
@@ -25,10 +26,13 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.motorola.blur.provider.DeviceSetup;
@@ -110,14 +114,22 @@ public class BlurServices extends BroadcastReceiver {
         } else {
             String key = intent.getStringExtra(KEY_RESPONSE);
             WSRequest req = intent.getParcelableExtra(intent.getStringExtra(KEY_REQUEST));
-            respond(context, responseAction(action), key, answer(context.getContentResolver(), req, key));
+            respond(context, responseAction(action), key, answer(context, req, key));
         }
     }
 
-    private static Parcelable answer(ContentResolver cr, WSRequest req, String key) {
+    private static Parcelable answer(Context context, WSRequest req, String key) {
+        ContentResolver cr = context.getContentResolver();
         Bundle args = req.getArgs();
         if (req instanceof GetLegalTextWS.Request) {
             return new GetLegalTextWS.Response(ErrorCodes.None, legalText(args.getString("type")));
+        }
+        NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (Settings.Global.getInt(cr, Settings.Global.AIRPLANE_MODE_ON, 0) != 0) {
+            return response(req, key, ErrorCodes.RadioDownError);
+        } else if (net == null || !net.isConnected()) {
+            return response(req, key, ErrorCodes.NoServerResponseError);
         }
         long account = blurAccountId(cr, null);
         ErrorCodes error;
