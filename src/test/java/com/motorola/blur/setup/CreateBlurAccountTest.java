@@ -139,8 +139,7 @@ public class CreateBlurAccountTest {
         Activity failed = screen(activity, ConnectionFailed.class);
 
         // Retry with Wi-Fi up in airplane mode: the services answer that the radio is down.
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connect(ConnectivityManager.TYPE_WIFI);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         choose(activity, failed, R.id.connection_failed_retry_cellluar_radio);
         run(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -156,8 +155,8 @@ public class CreateBlurAccountTest {
         // The connection drops right after the check: the services app cannot reach its server.
         shadowOf(cm).setActiveNetworkInfo(null);
         run(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        connect(ConnectivityManager.TYPE_MOBILE);
+        // The retry's answers never reach the service: the activity times out.
         answers = false;
         choose(activity, screen(activity, ServiceError.class), R.id.connection_failed_retry_cellluar_radio);
 
@@ -277,6 +276,11 @@ public class CreateBlurAccountTest {
         assertTrue(screen.isFinishing());
         shadowOf(parent).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
+    }
+
+    private void connect(int type) {
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private void acceptTerms() {
