@@ -6,7 +6,8 @@ import android.view.View;
 
 /**
  * Congratulations screen at the end of setup. It shows the background the intent names, if any.
- * Next finishes with RESULT_OK, back with RESULT_CANCELED.
+ * Next finishes setup (SetupUtility.finishSetup, in FinishSetupTask), then this screen with
+ * RESULT_OK; back finishes with RESULT_CANCELED.
  */
 public class CongratsActivity extends SetupActivity implements View.OnClickListener {
 
@@ -23,8 +24,7 @@ public class CongratsActivity extends SetupActivity implements View.OnClickListe
     @Override
     public void onClick(View button) {
         if (button.getId() == R.id.next_button) {
-            setResult(RESULT_OK);
-            finish();
+            new FinishSetupTask(this, true).execute();
         }
     }
 
