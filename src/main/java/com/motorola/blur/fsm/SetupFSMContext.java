@@ -773,7 +773,7 @@ public class SetupFSMContext
         /**
          * Branch order sets the priority. The QA background flag wins over everything, then
          * tablet, Ready2Go, Verizon and Emara flat rate. A Verizon flow with resultCode 3 goes to
-         * BackupAssistantIntro instead of VerizonMap.Start. In the remaining flows, resultCode 3
+         * VerizonMap.SkipSetup instead of VerizonMap.Start. In the remaining flows, resultCode 3
          * goes to CoreMap.SkipSetup and anything else goes to CoreMap.Start. setState replaces
          * StartHome, so Ready stays on the stack.
          */
@@ -861,7 +861,7 @@ public class SetupFSMContext
                         "EXIT TRANSITION : SetupMap.StartHome.OnNext(Activity activity, int resultCode)"); 
                 }
 
-                rval.setState(VerizonMap.BackupAssistantIntro);
+                rval.setState(VerizonMap.SkipSetup);
                 rval.getState().Entry(rval);
             }
             else if (ctxt.isVerizonFlow() == true)

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -98,7 +99,7 @@ final class Phone {
     /** Opens the next screen started for a result, checking it is of the given class. */
     <T extends Activity> T open(Class<T> screen) {
         Intent intent = next();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(new ComponentName(app, screen), intent.getComponent());
         ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
         screens.push(opened);
         return opened.get();
@@ -119,6 +120,15 @@ final class Phone {
         shadowOf(below.get()).receiveResult(started, code, data);
         below.resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs another app's activity taking the action, as the app looks such screens up. */
+    void install(String action) {
+        ComponentName other = new ComponentName("other.app", action);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
     }
 
     /** Checks what finishing setup leaves behind, and that the setup home has closed. */

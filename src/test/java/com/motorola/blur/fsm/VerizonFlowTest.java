@@ -1,0 +1,76 @@
+package com.motorola.blur.fsm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.motorola.blur.setup.CongratsActivity;
+import com.motorola.blur.setup.HuxEmailWrapperActivity;
+import com.motorola.blur.setup.R;
+import com.motorola.blur.setup.SkipSetupActivity;
+import com.motorola.os.Build;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerizonFlowTest {
+    private final Phone phone = new Phone();
+    private String customer;
+
+    @Before
+    public void verizonBuild() {
+        customer = Build.CUSTOMERID;
+        Build.CUSTOMERID = "verizon";
+    }
+
+    @After
+    public void restoreBuild() {
+        Build.CUSTOMERID = customer;
+    }
+
+    /** SIM activation, backup assistant intro and app, HUX email, backup media, congrats, finish. */
+    @Test
+    public void startToFinish() {
+        String[] others = {"com.motorola.blur.setup.SIM_ACTIVATION", "com.motorola.blur.setup.BUA_INTRO",
+            "com.motorola.blur.setup.BUA", "com.verizon.hux.email.SETUP", "com.motorola.blur.setup.BUA_MEDIA"};
+        for (String action : others) {
+            phone.install(action);
+        }
+        phone.launch();
+        Phone.click(phone.home(), R.id.start_button);
+        for (int i = 0; i < 3; i++) {
+            Intent started = phone.next();
+            assertEquals(others[i], started.getAction());
+            phone.reply(started, Activity.RESULT_OK, null);
+        }
+        phone.open(HuxEmailWrapperActivity.class);
+        Intent email = phone.next();
+        assertEquals(others[3], email.getAction());
+        phone.reply(email, Activity.RESULT_OK, null);
+        phone.back();
+
+        Intent media = phone.next();
+        assertEquals(others[4], media.getAction());
+        phone.reply(media, Activity.RESULT_OK, null);
+        Phone.click(phone.open(CongratsActivity.class), R.id.next_button);
+        phone.back();
+        phone.assertSetupFinished(1);
+    }
+
+    /** The four-corner gesture leads to the skip screen, as in the other flows. */
+    @Test
+    public void fourCornersSkipSetup() {
+        phone.install("com.motorola.blur.setup.BUA_INTRO");
+        phone.launch();
+        phone.touchFourCorners();
+        Phone.click(phone.open(SkipSetupActivity.class), R.id.next_button);
+        phone.back();
+        phone.assertHomeLaunched();
+        phone.assertSetupFinished(0);
+    }
+}
