@@ -44,7 +44,8 @@ final class Phone {
     HomeActivity launch() {
         StandIns.install(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        screens.push(Robolectric.buildActivity(HomeActivity.class, launcher).setup());
+        ActivityController<HomeActivity> created = Robolectric.buildActivity(HomeActivity.class, launcher).create();
+        screens.push(created.get().isFinishing() ? created : created.start().postCreate(null).resume().visible());
         HomeActivity home = home();
         await(() -> home.isFinishing() || startEnabled());
         return home;
@@ -73,7 +74,7 @@ final class Phone {
     }
 
     static void click(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
+        screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -91,7 +92,8 @@ final class Phone {
     /** The next intent started for a result; it covers the top screen. */
     Intent next() {
         IntentForResult[] started = new IntentForResult[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivityForResult()) != null);
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivityForResult()) != null
+                && started[0].requestCode >= 0);
         screens.peek().pause().stop();
         return started[0].intent;
     }

@@ -1,0 +1,63 @@
+package com.motorola.blur.fsm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.CheckBox;
+
+import com.motorola.blur.privacy.PrivacyPolicyActivity;
+import com.motorola.blur.setup.CongratsActivity;
+import com.motorola.blur.setup.LocationConsentActivity;
+import com.motorola.blur.setup.R;
+import com.motorola.blur.setup.SplashScreenActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSwitchFlowTest {
+
+    /** Data settings, splash, Google setup (absent), terms, location consent (back, then next), finish. */
+    @Test
+    public void startToFinish() {
+        Phone phone = new Phone();
+        Settings.System.putInt(phone.app.getContentResolver(), "dataswitch_feature_enabled", 1);
+        phone.install("com.motorola.dataswitch.DATA_SETTINGS");
+        phone.launch();
+        Phone.click(phone.home(), R.id.start_button);
+        Intent data = phone.next();
+        assertEquals("com.motorola.dataswitch.DATA_SETTINGS", data.getAction());
+        phone.reply(data, Activity.RESULT_OK, null);
+
+        phone.open(SplashScreenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        phone.back();
+        PrivacyPolicyActivity terms = phone.open(PrivacyPolicyActivity.class);
+        ((CheckBox) terms.findViewById(R.id.tos_check)).setChecked(true);
+        Phone.click(terms, R.id.ok_button);
+        phone.back();
+
+        // Back from location consent returns to the terms, already accepted.
+        Phone.click(phone.open(LocationConsentActivity.class), R.id.back_button);
+        phone.back();
+        Phone.click(phone.open(PrivacyPolicyActivity.class), R.id.ok_button);
+        phone.back();
+
+        LocationConsentActivity consent = phone.open(LocationConsentActivity.class);
+        Phone.click(consent, R.id.check_box_use_location);
+        assertTrue(((CheckBox) consent.findViewById(R.id.check_box_use_location)).isChecked());
+        Phone.click(consent, R.id.next_button);
+        Phone.click(phone.open(CongratsActivity.class), R.id.next_button);
+        phone.back();
+        phone.back();
+        phone.assertSetupFinished(1);
+    }
+}
