@@ -47,7 +47,7 @@ final class Phone {
         ActivityController<HomeActivity> created = Robolectric.buildActivity(HomeActivity.class, launcher).create();
         screens.push(created.get().isFinishing() ? created : created.start().postCreate(null).resume().visible());
         HomeActivity home = home();
-        await(() -> home.isFinishing() || startEnabled());
+        await(() -> home.findViewById(R.id.start_button) == null || startEnabled());
         return home;
     }
 
