@@ -284,7 +284,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
 
         synchronized (mReceiver) {
             // Start the blur services first
-            Intent startSvc = new Intent("com.motorola.blur.service.blur.Actions.START_BLUR_SERVICES");
+            Intent startSvc = new Intent("com.motorola.blur.service.blur.Actions.START_BLUR_SERVICES").setPackage("com.motorola.blur.service.blur");
             startService(startSvc);
 
             if (DeviceSetup.Accounts.isGlobalDeviceProvisioningEnabled(CreateBlurAccountActivity.this)) {

@@ -281,7 +281,7 @@ public class CreateBlurAccountCreator {
         // Note - No http required here, just kick off the blur sync
         unbindSyncService();
         Intent intent = new Intent();
-        intent.setAction("com.motorola.blur.service.blur.Actions.BIND_SYNC_SERVICE");
+        intent.setAction("com.motorola.blur.service.blur.Actions.BIND_SYNC_SERVICE").setPackage("com.motorola.blur.service.blur");
         mBound = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
