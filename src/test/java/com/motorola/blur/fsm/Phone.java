@@ -40,11 +40,17 @@ final class Phone {
     /** The screens on the task, top first. */
     final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
+    Phone() {
+        StandIns.install(app);
+    }
+
     /** Launches the home activity as the launcher does and waits until the FSM has initialised. */
     HomeActivity launch() {
-        StandIns.install(app);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<HomeActivity> created = Robolectric.buildActivity(HomeActivity.class, launcher).create();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    HomeActivity launch(Intent intent) {
+        ActivityController<HomeActivity> created = Robolectric.buildActivity(HomeActivity.class, intent).create();
         screens.push(created.get().isFinishing() ? created : created.start().postCreate(null).resume().visible());
         HomeActivity home = home();
         await(() -> home.findViewById(R.id.start_button) == null || startEnabled());
