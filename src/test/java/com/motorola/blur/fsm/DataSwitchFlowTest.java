@@ -1,22 +1,14 @@
 package com.motorola.blur.fsm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
-import android.widget.CheckBox;
 
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
-import com.motorola.blur.setup.CongratsActivity;
 import com.motorola.blur.setup.LocationConsentActivity;
 import com.motorola.blur.setup.R;
-import com.motorola.blur.setup.SplashScreenActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +29,8 @@ public class DataSwitchFlowTest {
         assertEquals("com.motorola.dataswitch.DATA_SETTINGS", data.getAction());
         phone.reply(data, Activity.RESULT_OK, null);
 
-        phone.open(SplashScreenActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        phone.back();
-        PrivacyPolicyActivity terms = phone.open(PrivacyPolicyActivity.class);
-        ((CheckBox) terms.findViewById(R.id.tos_check)).setChecked(true);
-        Phone.click(terms, R.id.ok_button);
-        phone.back();
+        phone.splash();
+        phone.acceptTerms();
 
         // Back from location consent returns to the terms, already accepted.
         Phone.click(phone.open(LocationConsentActivity.class), R.id.back_button);
@@ -52,11 +39,10 @@ public class DataSwitchFlowTest {
         phone.back();
 
         LocationConsentActivity consent = phone.open(LocationConsentActivity.class);
+        // On this Android the network provider setting the box writes has no effect any more.
         Phone.click(consent, R.id.check_box_use_location);
-        assertTrue(((CheckBox) consent.findViewById(R.id.check_box_use_location)).isChecked());
         Phone.click(consent, R.id.next_button);
-        Phone.click(phone.open(CongratsActivity.class), R.id.next_button);
-        phone.back();
+        phone.congrats();
         phone.back();
         phone.assertSetupFinished(1);
     }

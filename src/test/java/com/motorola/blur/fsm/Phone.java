@@ -17,9 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.motorola.blur.StandIns;
+import com.motorola.blur.privacy.PrivacyPolicyActivity;
+import com.motorola.blur.setup.CongratsActivity;
 import com.motorola.blur.setup.HomeActivity;
 import com.motorola.blur.setup.R;
+import com.motorola.blur.setup.SplashScreenActivity;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -128,6 +132,27 @@ final class Phone {
         shadowOf(below.get()).receiveResult(started, code, data);
         below.resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The splash screen fades in and out, then hands its result back. */
+    void splash() {
+        open(SplashScreenActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        back();
+    }
+
+    /** The terms screen: the user ticks the terms and presses next. */
+    void acceptTerms() {
+        PrivacyPolicyActivity terms = open(PrivacyPolicyActivity.class);
+        click(terms, R.id.tos_check);
+        click(terms, R.id.ok_button);
+        back();
+    }
+
+    /** The congratulations screen: the user presses finish. */
+    void congrats() {
+        click(open(CongratsActivity.class), R.id.next_button);
+        back();
     }
 
     /** Installs another app's activity taking the action, as the app looks such screens up. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.motorola.blur.setup.CongratsActivity;
 import com.motorola.blur.setup.R;
 
 import org.junit.Test;
@@ -34,8 +33,7 @@ public class Ready2GoFlowTest {
         assertEquals("one@example.com", backup.getStringExtra("authAccount"));
         phone.reply(backup, Activity.RESULT_OK, null);
 
-        Phone.click(phone.open(CongratsActivity.class), R.id.next_button);
-        phone.back();
+        phone.congrats();
         phone.assertSetupFinished(1);
     }
 }

@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
-import android.widget.CheckBox;
 
-import com.motorola.blur.privacy.PrivacyPolicyActivity;
-import com.motorola.blur.setup.CongratsActivity;
 import com.motorola.blur.setup.HomeActivity;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.SplashScreenActivity;
@@ -48,12 +45,8 @@ public class SavedStateTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         phone.back();
-        PrivacyPolicyActivity terms = phone.open(PrivacyPolicyActivity.class);
-        ((CheckBox) terms.findViewById(R.id.tos_check)).setChecked(true);
-        Phone.click(terms, R.id.ok_button);
-        phone.back();
-        Phone.click(phone.open(CongratsActivity.class), R.id.next_button);
-        phone.back();
+        phone.acceptTerms();
+        phone.congrats();
         phone.assertSetupFinished(1);
     }
 

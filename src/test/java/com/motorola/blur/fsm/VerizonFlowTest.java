@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.motorola.blur.setup.CongratsActivity;
 import com.motorola.blur.setup.HuxEmailWrapperActivity;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.SkipSetupActivity;
@@ -57,8 +56,7 @@ public class VerizonFlowTest {
         Intent media = phone.next();
         assertEquals(others[4], media.getAction());
         phone.reply(media, Activity.RESULT_OK, null);
-        Phone.click(phone.open(CongratsActivity.class), R.id.next_button);
-        phone.back();
+        phone.congrats();
         phone.assertSetupFinished(1);
     }
 
