@@ -1,9 +1,6 @@
 package com.motorola.blur.fsm;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
@@ -25,9 +22,7 @@ public class DataSwitchFlowTest {
         phone.install("com.motorola.dataswitch.DATA_SETTINGS");
         phone.launch();
         Phone.click(phone.home(), R.id.start_button);
-        Intent data = phone.next();
-        assertEquals("com.motorola.dataswitch.DATA_SETTINGS", data.getAction());
-        phone.reply(data, Activity.RESULT_OK, null);
+        phone.answer("com.motorola.dataswitch.DATA_SETTINGS", Activity.RESULT_OK);
 
         phone.splash();
         phone.acceptTerms();

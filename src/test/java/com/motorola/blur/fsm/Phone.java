@@ -108,6 +108,13 @@ final class Phone {
         return started[0].intent;
     }
 
+    /** Another app's screen, started for a result with the action, answers with the code. */
+    void answer(String action, int code) {
+        Intent started = next();
+        assertEquals(action, started.getAction());
+        reply(started, code, null);
+    }
+
     /** Opens the next screen started for a result, checking it is of the given class. */
     <T extends Activity> T open(Class<T> screen) {
         Intent intent = next();

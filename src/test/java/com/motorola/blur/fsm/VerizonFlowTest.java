@@ -1,9 +1,6 @@
 package com.motorola.blur.fsm;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
-import android.content.Intent;
 
 import com.motorola.blur.setup.HuxEmailWrapperActivity;
 import com.motorola.blur.setup.R;
@@ -43,19 +40,12 @@ public class VerizonFlowTest {
         phone.launch();
         Phone.click(phone.home(), R.id.start_button);
         for (int i = 0; i < 3; i++) {
-            Intent started = phone.next();
-            assertEquals(others[i], started.getAction());
-            phone.reply(started, Activity.RESULT_OK, null);
+            phone.answer(others[i], Activity.RESULT_OK);
         }
         phone.open(HuxEmailWrapperActivity.class);
-        Intent email = phone.next();
-        assertEquals(others[3], email.getAction());
-        phone.reply(email, Activity.RESULT_OK, null);
+        phone.answer(others[3], Activity.RESULT_OK);
         phone.back();
-
-        Intent media = phone.next();
-        assertEquals(others[4], media.getAction());
-        phone.reply(media, Activity.RESULT_OK, null);
+        phone.answer(others[4], Activity.RESULT_OK);
         phone.congrats();
         phone.assertSetupFinished(1);
     }
@@ -63,6 +53,7 @@ public class VerizonFlowTest {
     /** The four-corner gesture leads to the skip screen, as in the other flows. */
     @Test
     public void fourCornersSkipSetup() {
+        // With the backup assistant installed, a gesture sent to its intro would open it.
         phone.install("com.motorola.blur.setup.BUA_INTRO");
         phone.launch();
         phone.touchFourCorners();
