@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.R;
 
 import org.junit.Test;

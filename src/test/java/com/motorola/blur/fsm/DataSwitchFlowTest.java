@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.provider.Settings;
 
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.LocationConsentActivity;
 import com.motorola.blur.setup.R;
 

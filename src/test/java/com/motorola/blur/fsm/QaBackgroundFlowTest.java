@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.motorola.blur.provider.DeviceSetup;
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.CreateBlurAccountActivity;
 import com.motorola.blur.setup.CreateBlurAccountService;
 import com.motorola.blur.setup.QASilentLogin;

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.BackupRestoreActivity;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.RestoreService;

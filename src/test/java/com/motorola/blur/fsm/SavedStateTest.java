@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.HomeActivity;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.SplashScreenActivity;

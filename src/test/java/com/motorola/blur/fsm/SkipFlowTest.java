@@ -2,6 +2,7 @@ package com.motorola.blur.fsm;
 
 import static org.junit.Assert.assertNotNull;
 
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.SkipSetupActivity;
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.HomeActivity;
 
 import org.junit.Before;

@@ -2,6 +2,7 @@ package com.motorola.blur.fsm;
 
 import android.app.Activity;
 
+import com.motorola.blur.Phone;
 import com.motorola.blur.setup.HuxEmailWrapperActivity;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.SkipSetupActivity;

@@ -1,5 +1,6 @@
 package com.motorola.blur.privacy;
 
+import static com.motorola.blur.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import com.motorola.blur.setup.HomeActivity;
 import com.motorola.blur.setup.R;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +50,6 @@ public class PrivacyScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StandIns.install(app);
-    }
-
-    /** Runs the main looper until the condition holds, background work included. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     /** Taps the link in the text view. */

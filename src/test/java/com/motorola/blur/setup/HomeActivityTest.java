@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -18,7 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.motorola.blur.StandIns;
+import com.motorola.blur.Phone;
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 
 import java.util.ArrayList;
@@ -29,9 +28,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,18 +39,12 @@ public class HomeActivityTest {
     private HomeActivity mHome;
 
     @Before
-    public void startApp() throws Exception {
-        mApp = RuntimeEnvironment.getApplication();
-        StandIns.install(mApp);
+    public void startApp() {
+        Phone phone = new Phone();
+        mApp = phone.app;
         shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId("990000862471854");
-        Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-        mHome = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        Button start = mHome.findViewById(R.id.start_button);
-        for (int i = 0; i < 100 && !start.isEnabled(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        mHome = phone.launch();
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.motorola.blur.fsm;
+package com.motorola.blur;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.motorola.blur.StandIns;
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.setup.CongratsActivity;
 import com.motorola.blur.setup.HomeActivity;
@@ -39,21 +38,21 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
  * app starts for a result covers the one below it (paused and stopped); when it finishes, the one
  * below restarts, receives the result and resumes.
  */
-final class Phone {
-    final Application app = RuntimeEnvironment.getApplication();
+public final class Phone {
+    public final Application app = RuntimeEnvironment.getApplication();
     /** The screens on the task, top first. */
-    final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    public final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
-    Phone() {
+    public Phone() {
         StandIns.install(app);
     }
 
     /** Launches the home activity as the launcher does and waits until the FSM has initialised. */
-    HomeActivity launch() {
+    public HomeActivity launch() {
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    HomeActivity launch(Intent intent) {
+    public HomeActivity launch(Intent intent) {
         ActivityController<HomeActivity> created = Robolectric.buildActivity(HomeActivity.class, intent).create();
         screens.push(created.get().isFinishing() ? created : created.start().postCreate(null).resume().visible());
         HomeActivity home = home();
@@ -61,17 +60,17 @@ final class Phone {
         return home;
     }
 
-    HomeActivity home() {
+    public HomeActivity home() {
         return (HomeActivity) screens.getLast().get();
     }
 
-    boolean startEnabled() {
+    public boolean startEnabled() {
         View start = home().findViewById(R.id.start_button);
         return start != null && start.isEnabled();
     }
 
     /** Runs the main looper and the background tasks until the condition holds. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out", i < 250);
             try {
@@ -83,13 +82,13 @@ final class Phone {
         }
     }
 
-    static void click(Activity screen, int id) {
+    public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Touches the four corners of the welcome screen, clockwise from the top left. */
-    void touchFourCorners() {
+    public void touchFourCorners() {
         View group = home().findViewById(R.id.welcome_group);
         int w = group.getWidth() - 1, h = group.getHeight() - 1;
         for (int[] at : new int[][] {{1, 1}, {w, 1}, {w, h}, {1, h}}) {
@@ -100,7 +99,7 @@ final class Phone {
     }
 
     /** The next intent started for a result; it covers the top screen. */
-    Intent next() {
+    public Intent next() {
         IntentForResult[] started = new IntentForResult[1];
         await(() -> (started[0] = shadowOf(app).getNextStartedActivityForResult()) != null
                 && started[0].requestCode >= 0);
@@ -109,14 +108,14 @@ final class Phone {
     }
 
     /** Another app's screen, started for a result with the action, answers with the code. */
-    void answer(String action, int code) {
+    public void answer(String action, int code) {
         Intent started = next();
         assertEquals(action, started.getAction());
         reply(started, code, null);
     }
 
     /** Opens the next screen started for a result, checking it is of the given class. */
-    <T extends Activity> T open(Class<T> screen) {
+    public <T extends Activity> T open(Class<T> screen) {
         Intent intent = next();
         assertEquals(new ComponentName(app, screen), intent.getComponent());
         ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
@@ -125,7 +124,7 @@ final class Phone {
     }
 
     /** Waits for the top screen to finish and hands its result to the screen below. */
-    void back() {
+    public void back() {
         Activity top = screens.peek().get();
         await(top::isFinishing);
         screens.pop().pause().stop().destroy();
@@ -133,7 +132,7 @@ final class Phone {
     }
 
     /** The screen that started the intent comes back to the top and receives the result. */
-    void reply(Intent started, int code, Intent data) {
+    public void reply(Intent started, int code, Intent data) {
         ActivityController<? extends Activity> below = screens.peek();
         below.restart();
         shadowOf(below.get()).receiveResult(started, code, data);
@@ -142,14 +141,14 @@ final class Phone {
     }
 
     /** The splash screen fades in and out, then hands its result back. */
-    void splash() {
+    public void splash() {
         open(SplashScreenActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         back();
     }
 
     /** The terms screen: the user ticks the terms and presses next. */
-    void acceptTerms() {
+    public void acceptTerms() {
         PrivacyPolicyActivity terms = open(PrivacyPolicyActivity.class);
         click(terms, R.id.tos_check);
         click(terms, R.id.ok_button);
@@ -157,13 +156,13 @@ final class Phone {
     }
 
     /** The congratulations screen: the user presses finish. */
-    void congrats() {
+    public void congrats() {
         click(open(CongratsActivity.class), R.id.next_button);
         back();
     }
 
     /** Installs another app's activity taking the action, as the app looks such screens up. */
-    void install(String action) {
+    public void install(String action) {
         ComponentName other = new ComponentName("other.app", action);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
         IntentFilter filter = new IntentFilter(action);
@@ -172,7 +171,7 @@ final class Phone {
     }
 
     /** Checks what finishing setup leaves behind, and that the setup home has closed. */
-    void assertSetupFinished(int setupState) {
+    public void assertSetupFinished(int setupState) {
         HomeActivity home = home();
         await(home::isFinishing);
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 0));
@@ -186,7 +185,7 @@ final class Phone {
     }
 
     /** Checks that the device's home app was launched. */
-    void assertHomeLaunched() {
+    public void assertHomeLaunched() {
         Intent launched;
         while ((launched = shadowOf(app).getNextStartedActivity()) != null
                 && !launched.hasCategory(Intent.CATEGORY_HOME)) {
