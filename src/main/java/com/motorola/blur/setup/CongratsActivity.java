@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Congratulations screen at the end of setup. It shows the background the intent names, if any.
  * Next finishes setup (SetupUtility.finishSetup, in FinishSetupTask), then this screen with
- * RESULT_OK; back finishes with RESULT_CANCELED.
+ * RESULT_OK.
  */
 public class CongratsActivity extends SetupActivity implements View.OnClickListener {
 
@@ -26,11 +26,5 @@ public class CongratsActivity extends SetupActivity implements View.OnClickListe
         if (button.getId() == R.id.next_button) {
             new FinishSetupTask(this, true).execute();
         }
-    }
-
-    @Override
-    protected void goBack() {
-        setResult(RESULT_CANCELED);
-        finish();
     }
 }

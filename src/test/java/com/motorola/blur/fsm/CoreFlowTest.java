@@ -1,12 +1,14 @@
 package com.motorola.blur.fsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.motorola.blur.Phone;
+import com.motorola.blur.setup.CongratsActivity;
 import com.motorola.blur.setup.R;
 
 import org.junit.Test;
@@ -30,7 +32,12 @@ public class CoreFlowTest {
         Intent check = phone.next();
         assertEquals("com.android.settings.deviceinfo.CheckUpdate", check.getComponent().getClassName());
         phone.reply(check, Activity.RESULT_OK, null);
-        phone.congrats();
+        // Back leaves the congratulations screen up; its next button finishes setup.
+        CongratsActivity congrats = phone.open(CongratsActivity.class);
+        congrats.onBackPressed();
+        assertFalse(congrats.isFinishing());
+        Phone.click(congrats, R.id.next_button);
+        phone.back();
         phone.assertSetupFinished(1);
     }
 }
