@@ -3,7 +3,7 @@ package com.motorola.blur.setup;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.provider.Settings;
+import android.os.Process;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -45,18 +45,14 @@ public class LocationConsentActivity extends SetupActivity implements View.OnCli
     }
     
     private void continueToNext() {
-        // Unchecked always disables the network provider. Checked writes the setting only when the
-        // provider is currently off.
+        // Unchecked always turns location off. Checked turns it on only when it is currently off.
         if (!mLocationCheckbox.isChecked()) {
-            Settings.Secure.setLocationProviderEnabled(this.getContentResolver(),
-                    LocationManager.NETWORK_PROVIDER, false);
+            getSystemService(LocationManager.class).setLocationEnabledForUser(false, Process.myUserHandle());
         } else {
-            boolean isNetworkProviderEnabled = Settings.Secure.isLocationProviderEnabled(
-                    this.getContentResolver(), LocationManager.NETWORK_PROVIDER);
+            boolean isNetworkProviderEnabled = getSystemService(LocationManager.class).isLocationEnabled();
 
             if (!isNetworkProviderEnabled) {
-                Settings.Secure.setLocationProviderEnabled(this.getContentResolver(),
-                        LocationManager.NETWORK_PROVIDER, true);
+                getSystemService(LocationManager.class).setLocationEnabledForUser(true, Process.myUserHandle());
             }
         }
         // The device admin screen is shown only when setup asks for it and an activity handles the

@@ -1,6 +1,10 @@
 package com.motorola.blur.fsm;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.location.LocationManager;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
@@ -34,10 +38,13 @@ public class DataSwitchFlowTest {
         Phone.click(phone.open(PrivacyPolicyActivity.class), R.id.ok_button);
         phone.back();
 
+        // Location is off; ticking the box and next turn it on.
+        LocationManager location = phone.app.getSystemService(LocationManager.class);
+        location.setLocationEnabledForUser(false, Process.myUserHandle());
         LocationConsentActivity consent = phone.open(LocationConsentActivity.class);
-        // On this Android the network provider setting the box writes has no effect any more.
         Phone.click(consent, R.id.check_box_use_location);
         Phone.click(consent, R.id.next_button);
+        assertTrue(location.isLocationEnabled());
         phone.congrats();
         phone.back();
         phone.assertSetupFinished(1);
