@@ -38,10 +38,11 @@ public abstract class ParameterizedValue {
     }
 
     /**
-     * Parses ";"-separated name=value pairs; values may be quoted.
+     * Parses ";"-separated name=value pairs; values may be quoted, and a ';' inside quotes is
+     * part of the value.
      */
     protected void setParameters(String parameters) {
-        for (String part : parameters.split(";")) {
+        for (String part : parameters.split(";(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
                 String value = part.substring(eq + 1).trim();

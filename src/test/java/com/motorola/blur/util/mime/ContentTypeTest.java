@@ -22,6 +22,9 @@ public class ContentTypeTest {
 
         ct.setSubType("html");
         assertEquals("text/html; charset=utf-8; format=flowed", ct.toString());
+        ContentType quoted = new ContentType("application/octet-stream; name=\"a;b.bin\"; x=1");
+        assertEquals("a;b.bin", quoted.getParameterValue("name"));
+        assertEquals("1", quoted.getParameterValue("x"));
         assertEquals("image/jpeg", ContentType.getContentTypeByName("a.jpg").getContentTypeName());
     }
 }
