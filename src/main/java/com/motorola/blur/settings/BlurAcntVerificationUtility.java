@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.blur.service.blur.devicesetup.client.DeviceSetupWSClientFactory;
 import com.motorola.blur.service.blur.devicesetup.client.IDeviceSetupWSClient;
 import com.motorola.blur.setup.R;
@@ -35,6 +36,9 @@ public class BlurAcntVerificationUtility {
             // If the account lookup throws IllegalStateException, it is logged and swallowed. The
             // method still returns normally.
             int length = myAccounts.length;
+            if (length > 0) {
+                error = AccountManager.get(context).getUserData(myAccounts[0], BSUtils.MOTHER_USER_CREDS_ERROR);
+            }
         } catch (IllegalStateException e) {
             Logger.e(TAG, e, "IllegalStateException getting list of accounts");
         }

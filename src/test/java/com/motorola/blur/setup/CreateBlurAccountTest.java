@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -19,6 +21,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ProgressBar;
@@ -27,6 +30,8 @@ import android.widget.RadioButton;
 import com.motorola.blur.StandIns;
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.provider.DeviceSetup;
+import com.motorola.blur.provider.GAMSHelper;
+import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.blur.settings.BlurAcntVerificationUtility;
 
 import java.lang.reflect.Field;
@@ -238,6 +243,11 @@ public class CreateBlurAccountTest {
     public void forgotPasswordDialogShowsTheCarrierContact() {
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         assertNull(BlurAcntVerificationUtility.getMotoBlurError(settings));
+        Bundle error = new Bundle();
+        error.putString(BSUtils.MOTHER_USER_CREDS_ERROR, "Password expired");
+        AccountManager.get(app).addAccountExplicitly(
+                new Account("me@blur", GAMSHelper.MOTHER_USER_CREDS_TYPE), null, error);
+        assertEquals("Password expired", BlurAcntVerificationUtility.getMotoBlurError(settings));
         BlurAcntVerificationUtility.getForgotPasswordDialog(settings).show();
         assertEquals(app.getString(R.string.generic_carrier_contact_text),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
