@@ -46,13 +46,14 @@ public class LocationConsentActivity extends SetupActivity implements View.OnCli
     
     private void continueToNext() {
         // Unchecked always turns location off. Checked turns it on only when it is currently off.
+        LocationManager locationManager = getSystemService(LocationManager.class);
         if (!mLocationCheckbox.isChecked()) {
-            getSystemService(LocationManager.class).setLocationEnabledForUser(false, Process.myUserHandle());
+            locationManager.setLocationEnabledForUser(false, Process.myUserHandle());
         } else {
-            boolean isNetworkProviderEnabled = getSystemService(LocationManager.class).isLocationEnabled();
+            boolean isNetworkProviderEnabled = locationManager.isLocationEnabled();
 
             if (!isNetworkProviderEnabled) {
-                getSystemService(LocationManager.class).setLocationEnabledForUser(true, Process.myUserHandle());
+                locationManager.setLocationEnabledForUser(true, Process.myUserHandle());
             }
         }
         // The device admin screen is shown only when setup asks for it and an activity handles the
