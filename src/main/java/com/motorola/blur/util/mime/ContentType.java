@@ -23,7 +23,7 @@ public class ContentType extends ParameterizedValue {
      * Primary type runs to the first '/', subtype to the first ';', and everything after that ';'
      * is the parameter text. DOTALL lets that text span the line breaks of a folded header. For
      * "multipart/mixed;\r\n boundary=x" the groups are "multipart", "mixed" and "\r\n boundary=x".
-     * Spaces are not trimmed, so "text/plain ;a=b" gives the subtype "plain ".
+     * Spaces around the two parts are trimmed, so "text/plain ;a=b" gives the subtype "plain".
      */
     private static final Pattern PATTERN_CONTENT_TYPE = Pattern.compile(
         "([^/]+)/([^;]+);?(.*)", Pattern.DOTALL);
@@ -33,11 +33,12 @@ public class ContentType extends ParameterizedValue {
         setValue(contentType);
 
         // With no '/' in the string the pattern does not match. Both parts then stay null and no
-        // parameters are parsed, though the raw string has already gone to setValue.
+        // parameters are parsed, though the raw string has already gone to setValue. Such a type
+        // matches no other.
         Matcher matcher = PATTERN_CONTENT_TYPE.matcher(contentType);
         if (matcher.matches()) {
-            mPrimaryType = matcher.group(1);
-            mSubType = matcher.group(2);
+            mPrimaryType = matcher.group(1).trim();
+            mSubType = matcher.group(2).trim();
             String parameters = matcher.group(3);
             // Group 3 is never null after a match because ".*" also matches nothing. For
             // "text/plain" it is the empty string, so setParameters is still called.
@@ -177,7 +178,7 @@ public class ContentType extends ParameterizedValue {
         }
 
         // Otherwise, compare
-        if (mPrimaryType.equalsIgnoreCase(ct.mPrimaryType)) {
+        if (mPrimaryType != null && mPrimaryType.equalsIgnoreCase(ct.mPrimaryType)) {
             if ("*".equalsIgnoreCase(mSubType) || "*".equalsIgnoreCase(ct.mSubType)) {
                 return true;
             } else {

@@ -18,6 +18,7 @@ public class ContentTypeTest {
         assertTrue(ct.isPlainText());
         assertTrue(ct.match(new ContentType("text", null)));
         assertFalse(ct.match(new ContentType("image/png")));
+        assertFalse(new ContentType("plain").match(ct));
         assertEquals("text/plain; charset=utf-8; format=flowed", ct.toString());
 
         ct.setSubType("html");
