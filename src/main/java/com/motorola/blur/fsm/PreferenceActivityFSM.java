@@ -77,8 +77,8 @@ public class PreferenceActivityFSM extends PreferenceActivity implements SetupAc
     protected void onSaveInstanceState(Bundle outState) {
         if (this.mIsController) {
             outState.putSerializable("FSMSTATE", this.mFSM);
-            super.onSaveInstanceState(outState);
         }
+        super.onSaveInstanceState(outState);
     }
 
     public void onNext() {

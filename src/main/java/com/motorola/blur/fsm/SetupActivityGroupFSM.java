@@ -86,9 +86,9 @@ public abstract class SetupActivityGroupFSM extends SetupActivity implements Set
     protected void onSaveInstanceState(Bundle outState) {
         if (this.mIsController) {
             outState.putSerializable("FSMSTATE", this.mFSM);
-            super.onSaveInstanceState(outState);
             Logger.d(BlurAppSetup.TAG, getClass().getSimpleName(), ".onSaveInstanceState");
         }
+        super.onSaveInstanceState(outState);
     }
 
     @Override
