@@ -950,14 +950,14 @@ public class SetupFSMContext
     {
         final private static CoreMap_Default Default = new CoreMap_Default("CoreMap.Default", -1);
         
-        final public static CoreMap_Finish Finish = new CoreMap_Finish("CoreMap.Finish", 7);
-        final public static CoreMap_Congrats Congrats = new CoreMap_Congrats("CoreMap.Congrats", 6);
-        final public static CoreMap_SkipSetup SkipSetup = new CoreMap_SkipSetup("CoreMap.SkipSetup", 5);
-        final public static CoreMap_TermsOfService TermsOfService = new CoreMap_TermsOfService("CoreMap.TermsOfService", 4);
-        final public static CoreMap_GoogleSetup GoogleSetup = new CoreMap_GoogleSetup("CoreMap.GoogleSetup", 3);
-        final public static CoreMap_SplashScreen SplashScreen = new CoreMap_SplashScreen("CoreMap.SplashScreen", 2);
-        final public static CoreMap_CdmaActivation CdmaActivation = new CoreMap_CdmaActivation("CoreMap.CdmaActivation", 1);
-        final public static CoreMap_Start Start = new CoreMap_Start("CoreMap.Start", 0);
+        final public static CoreMap_Finish Finish = new CoreMap_Finish("CoreMap.Finish", 10);
+        final public static CoreMap_Congrats Congrats = new CoreMap_Congrats("CoreMap.Congrats", 9);
+        final public static CoreMap_SkipSetup SkipSetup = new CoreMap_SkipSetup("CoreMap.SkipSetup", 8);
+        final public static CoreMap_TermsOfService TermsOfService = new CoreMap_TermsOfService("CoreMap.TermsOfService", 7);
+        final public static CoreMap_GoogleSetup GoogleSetup = new CoreMap_GoogleSetup("CoreMap.GoogleSetup", 6);
+        final public static CoreMap_SplashScreen SplashScreen = new CoreMap_SplashScreen("CoreMap.SplashScreen", 5);
+        final public static CoreMap_CdmaActivation CdmaActivation = new CoreMap_CdmaActivation("CoreMap.CdmaActivation", 4);
+        final public static CoreMap_Start Start = new CoreMap_Start("CoreMap.Start", 3);
     }
 
     protected static class CoreMap_Default
@@ -1393,7 +1393,7 @@ public class SetupFSMContext
                 context.setState(CoreMap.Finish);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 3) && (resultCode == 8) || (resultCode == 9))
+            else if ((requestCode == 3) && ((resultCode == 8) || (resultCode == 9)))
             {
                 context.getState().Exit(context);
                  
@@ -1557,7 +1557,7 @@ public class SetupFSMContext
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
             }
-            else if (ctxt.isTosShownDuringSetup() == true)
+            else if ((requestCode == 14) && (ctxt.isTosShownDuringSetup() == true))
             {
                 context.getState().Exit(context);
                  
@@ -2056,8 +2056,8 @@ public class SetupFSMContext
     {
         final private static CoreTabletMap_Default Default = new CoreTabletMap_Default("CoreTabletMap.Default", -1);
         
-        final public static CoreTabletMap_Finish Finish = new CoreTabletMap_Finish("CoreTabletMap.Finish", 1);
-        final public static CoreTabletMap_Start Start = new CoreTabletMap_Start("CoreTabletMap.Start", 0);
+        final public static CoreTabletMap_Finish Finish = new CoreTabletMap_Finish("CoreTabletMap.Finish", 12);
+        final public static CoreTabletMap_Start Start = new CoreTabletMap_Start("CoreTabletMap.Start", 11);
     }
 
     protected static class CoreTabletMap_Default
@@ -2210,15 +2210,15 @@ public class SetupFSMContext
     {
         final private static VerizonMap_Default Default = new VerizonMap_Default("VerizonMap.Default", -1);
         
-        final public static VerizonMap_Finish Finish = new VerizonMap_Finish("VerizonMap.Finish", 8);
-        final public static VerizonMap_SkipSetup SkipSetup = new VerizonMap_SkipSetup("VerizonMap.SkipSetup", 7);
-        final public static VerizonMap_Congrats Congrats = new VerizonMap_Congrats("VerizonMap.Congrats", 6);
-        final public static VerizonMap_BackupAssistantMedia BackupAssistantMedia = new VerizonMap_BackupAssistantMedia("VerizonMap.BackupAssistantMedia", 5);
-        final public static VerizonMap_HuxEmail HuxEmail = new VerizonMap_HuxEmail("VerizonMap.HuxEmail", 4);
-        final public static VerizonMap_BackupAssistant BackupAssistant = new VerizonMap_BackupAssistant("VerizonMap.BackupAssistant", 3);
-        final public static VerizonMap_BackupAssistantIntro BackupAssistantIntro = new VerizonMap_BackupAssistantIntro("VerizonMap.BackupAssistantIntro", 2);
-        final public static VerizonMap_SimActivation SimActivation = new VerizonMap_SimActivation("VerizonMap.SimActivation", 1);
-        final public static VerizonMap_Start Start = new VerizonMap_Start("VerizonMap.Start", 0);
+        final public static VerizonMap_Finish Finish = new VerizonMap_Finish("VerizonMap.Finish", 21);
+        final public static VerizonMap_SkipSetup SkipSetup = new VerizonMap_SkipSetup("VerizonMap.SkipSetup", 20);
+        final public static VerizonMap_Congrats Congrats = new VerizonMap_Congrats("VerizonMap.Congrats", 19);
+        final public static VerizonMap_BackupAssistantMedia BackupAssistantMedia = new VerizonMap_BackupAssistantMedia("VerizonMap.BackupAssistantMedia", 18);
+        final public static VerizonMap_HuxEmail HuxEmail = new VerizonMap_HuxEmail("VerizonMap.HuxEmail", 17);
+        final public static VerizonMap_BackupAssistant BackupAssistant = new VerizonMap_BackupAssistant("VerizonMap.BackupAssistant", 16);
+        final public static VerizonMap_BackupAssistantIntro BackupAssistantIntro = new VerizonMap_BackupAssistantIntro("VerizonMap.BackupAssistantIntro", 15);
+        final public static VerizonMap_SimActivation SimActivation = new VerizonMap_SimActivation("VerizonMap.SimActivation", 14);
+        final public static VerizonMap_Start Start = new VerizonMap_Start("VerizonMap.Start", 13);
     }
 
     protected static class VerizonMap_Default
@@ -3061,14 +3061,14 @@ public class SetupFSMContext
     {
         final private static EmaraMap_Default Default = new EmaraMap_Default("EmaraMap.Default", -1);
         
-        final public static EmaraMap_Finish Finish = new EmaraMap_Finish("EmaraMap.Finish", 7);
-        final public static EmaraMap_LocationConsent LocationConsent = new EmaraMap_LocationConsent("EmaraMap.LocationConsent", 6);
-        final public static EmaraMap_SkipSetup SkipSetup = new EmaraMap_SkipSetup("EmaraMap.SkipSetup", 5);
-        final public static EmaraMap_TermsOfService TermsOfService = new EmaraMap_TermsOfService("EmaraMap.TermsOfService", 4);
-        final public static EmaraMap_GoogleSetup GoogleSetup = new EmaraMap_GoogleSetup("EmaraMap.GoogleSetup", 3);
-        final public static EmaraMap_SplashScreen SplashScreen = new EmaraMap_SplashScreen("EmaraMap.SplashScreen", 2);
-        final public static EmaraMap_DataSettings DataSettings = new EmaraMap_DataSettings("EmaraMap.DataSettings", 1);
-        final public static EmaraMap_Start Start = new EmaraMap_Start("EmaraMap.Start", 0);
+        final public static EmaraMap_Finish Finish = new EmaraMap_Finish("EmaraMap.Finish", 29);
+        final public static EmaraMap_LocationConsent LocationConsent = new EmaraMap_LocationConsent("EmaraMap.LocationConsent", 28);
+        final public static EmaraMap_SkipSetup SkipSetup = new EmaraMap_SkipSetup("EmaraMap.SkipSetup", 27);
+        final public static EmaraMap_TermsOfService TermsOfService = new EmaraMap_TermsOfService("EmaraMap.TermsOfService", 26);
+        final public static EmaraMap_GoogleSetup GoogleSetup = new EmaraMap_GoogleSetup("EmaraMap.GoogleSetup", 25);
+        final public static EmaraMap_SplashScreen SplashScreen = new EmaraMap_SplashScreen("EmaraMap.SplashScreen", 24);
+        final public static EmaraMap_DataSettings DataSettings = new EmaraMap_DataSettings("EmaraMap.DataSettings", 23);
+        final public static EmaraMap_Start Start = new EmaraMap_Start("EmaraMap.Start", 22);
     }
 
     protected static class EmaraMap_Default
@@ -4138,7 +4138,7 @@ public class SetupFSMContext
     {
         final private static TosMap_Default Default = new TosMap_Default("TosMap.Default", -1);
         
-        final public static TosMap_Ready Ready = new TosMap_Ready("TosMap.Ready", 0);
+        final public static TosMap_Ready Ready = new TosMap_Ready("TosMap.Ready", 30);
     }
 
     protected static class TosMap_Default
@@ -4298,7 +4298,7 @@ public class SetupFSMContext
     {
         final private static CreateBackgroundBlurAccountMap_Default Default = new CreateBackgroundBlurAccountMap_Default("CreateBackgroundBlurAccountMap.Default", -1);
         
-        final public static CreateBackgroundBlurAccountMap_Ready Ready = new CreateBackgroundBlurAccountMap_Ready("CreateBackgroundBlurAccountMap.Ready", 0);
+        final public static CreateBackgroundBlurAccountMap_Ready Ready = new CreateBackgroundBlurAccountMap_Ready("CreateBackgroundBlurAccountMap.Ready", 31);
     }
 
     protected static class CreateBackgroundBlurAccountMap_Default
@@ -4410,7 +4410,7 @@ public class SetupFSMContext
     {
         final private static CheckUpdateMap_Default Default = new CheckUpdateMap_Default("CheckUpdateMap.Default", -1);
         
-        final public static CheckUpdateMap_Ready Ready = new CheckUpdateMap_Ready("CheckUpdateMap.Ready", 0);
+        final public static CheckUpdateMap_Ready Ready = new CheckUpdateMap_Ready("CheckUpdateMap.Ready", 32);
     }
 
     protected static class CheckUpdateMap_Default
@@ -4508,12 +4508,12 @@ public class SetupFSMContext
     {
         final private static Ready2GoMap_Default Default = new Ready2GoMap_Default("Ready2GoMap.Default", -1);
         
-        final public static Ready2GoMap_Finish Finish = new Ready2GoMap_Finish("Ready2GoMap.Finish", 5);
-        final public static Ready2GoMap_Congrats Congrats = new Ready2GoMap_Congrats("Ready2GoMap.Congrats", 4);
-        final public static Ready2GoMap_GoogleBackup GoogleBackup = new Ready2GoMap_GoogleBackup("Ready2GoMap.GoogleBackup", 3);
-        final public static Ready2GoMap_MultipleGoogleBackup MultipleGoogleBackup = new Ready2GoMap_MultipleGoogleBackup("Ready2GoMap.MultipleGoogleBackup", 2);
-        final public static Ready2GoMap_GoogleSetup GoogleSetup = new Ready2GoMap_GoogleSetup("Ready2GoMap.GoogleSetup", 1);
-        final public static Ready2GoMap_Start Start = new Ready2GoMap_Start("Ready2GoMap.Start", 0);
+        final public static Ready2GoMap_Finish Finish = new Ready2GoMap_Finish("Ready2GoMap.Finish", 38);
+        final public static Ready2GoMap_Congrats Congrats = new Ready2GoMap_Congrats("Ready2GoMap.Congrats", 37);
+        final public static Ready2GoMap_GoogleBackup GoogleBackup = new Ready2GoMap_GoogleBackup("Ready2GoMap.GoogleBackup", 36);
+        final public static Ready2GoMap_MultipleGoogleBackup MultipleGoogleBackup = new Ready2GoMap_MultipleGoogleBackup("Ready2GoMap.MultipleGoogleBackup", 35);
+        final public static Ready2GoMap_GoogleSetup GoogleSetup = new Ready2GoMap_GoogleSetup("Ready2GoMap.GoogleSetup", 34);
+        final public static Ready2GoMap_Start Start = new Ready2GoMap_Start("Ready2GoMap.Start", 33);
     }
 
     protected static class Ready2GoMap_Default
@@ -5168,9 +5168,9 @@ public class SetupFSMContext
     {
         final private static BackgroundSetupForQAMap_Default Default = new BackgroundSetupForQAMap_Default("BackgroundSetupForQAMap.Default", -1);
         
-        final public static BackgroundSetupForQAMap_Finish Finish = new BackgroundSetupForQAMap_Finish("BackgroundSetupForQAMap.Finish", 2);
-        final public static BackgroundSetupForQAMap_QaSilent QaSilent = new BackgroundSetupForQAMap_QaSilent("BackgroundSetupForQAMap.QaSilent", 1);
-        final public static BackgroundSetupForQAMap_CreateBackgroundBlueAccount CreateBackgroundBlueAccount = new BackgroundSetupForQAMap_CreateBackgroundBlueAccount("BackgroundSetupForQAMap.CreateBackgroundBlueAccount", 0);
+        final public static BackgroundSetupForQAMap_Finish Finish = new BackgroundSetupForQAMap_Finish("BackgroundSetupForQAMap.Finish", 41);
+        final public static BackgroundSetupForQAMap_QaSilent QaSilent = new BackgroundSetupForQAMap_QaSilent("BackgroundSetupForQAMap.QaSilent", 40);
+        final public static BackgroundSetupForQAMap_CreateBackgroundBlueAccount CreateBackgroundBlueAccount = new BackgroundSetupForQAMap_CreateBackgroundBlueAccount("BackgroundSetupForQAMap.CreateBackgroundBlueAccount", 39);
     }
 
     protected static class BackgroundSetupForQAMap_Default

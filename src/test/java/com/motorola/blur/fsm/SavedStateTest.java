@@ -1,5 +1,6 @@
 package com.motorola.blur.fsm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import com.motorola.blur.setup.HomeActivity;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.SplashScreenActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,6 +37,10 @@ public class SavedStateTest {
         phone.launch();
         Phone.click(phone.home(), R.id.start_button);
         phone.open(SplashScreenActivity.class);
+        // A screen that is not the controller still saves its views.
+        Bundle splash = new Bundle();
+        phone.screens.peek().saveInstanceState(splash);
+        assertTrue(splash.containsKey("android:viewHierarchyState"));
 
         ActivityController<? extends Activity> old = phone.screens.removeLast();
         Bundle saved = new Bundle();
@@ -49,6 +58,16 @@ public class SavedStateTest {
         phone.acceptTerms();
         phone.congrats();
         phone.assertSetupFinished(1);
+    }
+
+    /** A context serialized in a state of a map other than the setup map comes back in it. */
+    @Test
+    public void contextKeepsItsStateAcrossSerialization() throws Exception {
+        SetupFSMContext context = new SetupFSMContext(null, SetupFSMContext.CoreMap.SplashScreen);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(context);
+        Object read = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(SetupFSMContext.CoreMap.SplashScreen, ((SetupFSMContext) read).getState());
     }
 
     /** A flow left half way: the home launched again with need_reset_fsm starts setup over. */
