@@ -188,6 +188,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
             Logger.w(TAG, "No text for the reader!");
             setResult(-1);
             finish();
+            return;
         }
         if (this.mTitleResId != 0) {
             this.mTitleString = getString(this.mTitleResId);
@@ -205,6 +206,10 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
             this.mTextView.setText(this.mBackupString);
         } else if (icicle != null) {
             this.mTextView.setText(icicle.getString("text"));
+            // Turned while the text downloads: the progress dialog comes back with the saved state,
+            // and the text still arrives here.
+            this.mProgressShowing = icicle.getBoolean("progress_showing");
+            registerLegalTextReceiver();
             final int offset = icicle.getInt("scroll_position");
             this.mTextView.post(new Runnable() {
                 @Override
@@ -435,6 +440,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
         outState.putString("text", this.mTextView.getText().toString());
         int offset = this.mTextView.getOffsetForPosition(0.0f, findViewById(R.id.scroller).getScrollY());
         outState.putInt("scroll_position", offset);
+        outState.putBoolean("progress_showing", this.mProgressShowing);
     }
 
     @Override
@@ -455,6 +461,9 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
         if (this.mLegalTextReceiverRegistered) {
             unregisterReceiver(this.mLegalTextReceiver);
             this.mLegalTextReceiverRegistered = false;
+        }
+        if (ActivityInstance.getInstance() == this) {
+            ActivityInstance.setInstance(null);
         }
         super.onDestroy();
     }
