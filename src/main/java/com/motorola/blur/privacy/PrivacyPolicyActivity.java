@@ -45,7 +45,7 @@ public class PrivacyPolicyActivity extends PreferenceActivity {
     public static final String DISPLAYED_ONCE = "DISPLAYED_ONCE";
     public static final String TOS_ACCEPTED = "TOS_ACCEPTED";
     public static final String INTENT_EXPLICIT_TOS_ACCEPTED = "com.motorola.blur.setup.EXPLICIT_TOS_ACCEPTED";
-    public static final String INTENT_EXTRA_INITIAL_SETUP = "INITIAL_SETUP";
+    public static final String INTENT_EXTRA_INITIAL_SETUP = "initial_setup";
 
     private static final String ICICLE_TOS_CHECKED = "ICICLE_TOS_CHECKED";
     private static final String ICICLE_WAS_TOS_ACCEPTED = "ICICLE_WAS_TOS_ACCEPTED";
@@ -182,7 +182,7 @@ public class PrivacyPolicyActivity extends PreferenceActivity {
         mOkButton.setOnClickListener(mListenerOkBtn);
         // When ToS is not accepted, getView for the title row sets this again from mTosChecked.
         mOkButton.setEnabled(isTosAccepted(this));
-        boolean bInitialSetup = getIntent().getBooleanExtra("initial_setup", false);
+        boolean bInitialSetup = getIntent().getBooleanExtra(INTENT_EXTRA_INITIAL_SETUP, false);
         // In initial setup OK reads as "next", and a back button finishes with RESULT_CANCELED.
         if (bInitialSetup) {
             mOkButton.setText(R.string.next);
