@@ -309,11 +309,18 @@ public class TosActivity extends SetupActivityGroupFSM implements View.OnClickLi
                                                                         & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                                                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
                                                                 startActivityForResult(intent, 11);
+                                                            } else {
+                                                                // No add-account screen reports back, so the
+                                                                // flow ends here; a refused intent added nothing.
+                                                                setResult(intent == null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                                                                finish();
                                                             }
                                                         } catch (Exception e) {
+                                                            Logger.e(TAG, e, "Adding account failed:", accountType);
+                                                            setResult(Activity.RESULT_CANCELED);
+                                                            finish();
+                                                            return;
                                                         }
-                                                        // Also reached when getResult or the launch throws,
-                                                        // in which case result is still null when logged.
                                                         Logger.d(TAG,"Adding account successful:",accountType,", result=",result);
                                                     }
                                                 },

@@ -27,6 +27,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.motorola.blur.StandIns;
+import com.motorola.blur.service.blur.devicesetup.client.DeviceSetupWSClientFactory;
+import com.motorola.blur.service.legal.protocol.LegalProtocol;
 import com.motorola.blur.setup.BlurAppSetup;
 import com.motorola.blur.setup.HomeActivity;
 import com.motorola.blur.setup.R;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The terms, privacy and legal screens and the privacy reminder, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +115,9 @@ public class PrivacyScreensTest {
         assertEquals("blur", options.getString("provider"));
         assertTrue(options.getBoolean("addSingleAccount"));
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "com.motorola.analytics.ada_accepted"));
-        assertFalse(tos.isFinishing());
+        // No sign-in app takes the account type here, so adding it fails and the terms close.
+        await(tos::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(tos).getResultCode());
     }
 
     @Test
@@ -137,6 +142,12 @@ public class PrivacyScreensTest {
         ComponentName reminder = new ComponentName(app, PrivacyReminderReceiver.class);
         await(() -> app.getPackageManager().getComponentEnabledSetting(reminder)
                 == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+
+        // Opened for initial setup through the published extra, it offers back.
+        Intent setup = new Intent(app, PrivacyPolicyActivity.class)
+                .putExtra(PrivacyPolicyActivity.INTENT_EXTRA_INITIAL_SETUP, true);
+        policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, setup).setup().get();
+        assertEquals(View.VISIBLE, policy.findViewById(R.id.back_button).getVisibility());
     }
 
     @Test
@@ -165,6 +176,25 @@ public class PrivacyScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The host's showDialog builds only through onCreateDialog(int); the id shows which one.
         assertEquals(LegalReaderActivity.ERROR_DIALOG_ID, (int) shadowOf(full).getLastShownDialogId());
+    }
+
+    /** Turned while its text downloads, the reader keeps waiting for it; once closed, it takes no text. */
+    @Test
+    public void legalReaderTurnedAndClosed() throws Exception {
+        Intent tos = new Intent(app, LegalReaderActivity.class)
+                .putExtra(Intent.EXTRA_TITLE, R.string.motoblur_terms_of_service)
+                .putExtra(Intent.EXTRA_TEXT, R.string.terms_of_service_text);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(LegalReaderActivity.class, tos).setup().saveInstanceState(state);
+        assertTrue(Robolectric.buildActivity(LegalReaderActivity.class, tos).setup(state).get().mProgressShowing);
+
+        Intent location = new Intent(app, LegalReaderActivity.class).putExtra("type", LegalReaderActivity.LOCATION_TYPE)
+                .putExtra(Intent.EXTRA_TITLE, "Location").putExtra(Intent.EXTRA_TEXT, "Where you are");
+        ActivityController<LegalReaderActivity> reader = Robolectric.buildActivity(LegalReaderActivity.class, location).setup();
+        reader.pause().stop().destroy();
+        DeviceSetupWSClientFactory.getClient(app).getLegalText(LegalProtocol.TextRequest.Type.Privacy, "", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Where you are", ((TextView) reader.get().findViewById(R.id.legal_reader_text)).getText().toString());
     }
 
     @Test
