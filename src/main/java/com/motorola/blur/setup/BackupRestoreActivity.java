@@ -217,7 +217,11 @@ public class BackupRestoreActivity extends Activity {
                     String transport = mBackupManager.getCurrentTransport();
                     Intent configIntent = mBackupManager
                         .getConfigurationIntent(transport);
-                    mContext.startActivity(configIntent);
+                    // A transport may have no configuration screen, or none installed.
+                    if (configIntent != null
+                            && configIntent.resolveActivity(mContext.getPackageManager()) != null) {
+                        mContext.startActivity(configIntent);
+                    }
                 }
             } catch (RemoteException e) {
                 // On failure the UI shows the state opposite to the one requested, and the final

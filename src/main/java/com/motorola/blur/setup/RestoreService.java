@@ -54,7 +54,7 @@ public class RestoreService extends Service {
         // Locking on mRunning means concurrent binds start only one restore. The flag is never
         // cleared, so each service instance restores at most once.
         synchronized (mRunning) {
-            if (!mRunning.get()) {
+            if (!mRunning.get() && mBmgr != null) {
                 initRestore();
                 mRunning.set(true);
             }

@@ -2,6 +2,7 @@ package com.motorola.blur.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.backup.RestoreSet;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.ServiceManager;
 import android.provider.Settings;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreActivityTest {
@@ -64,6 +67,12 @@ public class BackupRestoreActivityTest {
         assertFalse(backupBox.isChecked());
         assertFalse(restoreBox.isEnabled());
 
+        // The transport's configuration screen is installed.
+        ComponentName privacy = new ComponentName("com.android.settings", "PrivacySettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(privacy);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_PRIVACY_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(privacy, filter);
         backupBox.performClick();
         assertTrue(backup.isBackupEnabled());
         assertTrue(restoreBox.isEnabled());
@@ -91,5 +100,21 @@ public class BackupRestoreActivityTest {
         assertEquals(0, backup.restoredToken);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(backup.isRestoreSessionOpen());
+
+        // Without a backup manager, a bind only finds the service stopped.
+        ShadowServiceManager.setServiceAvailability(Context.BACKUP_SERVICE, false);
+        RestoreService none = Robolectric.buildService(RestoreService.class).create().get();
+        none.onBind(new Intent(app, RestoreService.class));
+        assertTrue(shadowOf(none).isStoppedBySelf());
+    }
+
+    /** Backup turned on with no configuration screen for the transport: it stays on, nothing opens. */
+    @Test
+    public void backupWithoutAConfigurationScreen() {
+        shadowOf(app).checkActivities(true);
+        CheckBox backupBox = screen.findViewById(R.id.backup_checkbox);
+        backupBox.performClick();
+        assertTrue(backup.isBackupEnabled() && backupBox.isChecked());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
