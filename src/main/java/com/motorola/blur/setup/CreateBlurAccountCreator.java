@@ -441,8 +441,8 @@ public class CreateBlurAccountCreator {
                         mReceivedDB = true;
                         nextProgressPoint();
                         updatePasswords();
+                        finishSetup();
                     }
-                    finishSetup();
                     break;
 
                 case IMAGES_DOWNLOADED:
@@ -489,7 +489,7 @@ public class CreateBlurAccountCreator {
     private static void updatePassword(ContentResolver cr, long id, String password, int policy)
     {
         ContentValues values = new ContentValues();
-        password = SimpleEncryptUtil.decryptBasedOnPolicy(policy, password, null);
+        password = SimpleEncryptUtil.followPwdPolicy(policy, password);
         values.put("password", password);
         cr.update(ContentUris.withAppendedId(DeviceSetup.ActiveServices.CONTENT_URI, id), values, null, null);
     }

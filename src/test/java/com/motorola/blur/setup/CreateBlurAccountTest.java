@@ -33,6 +33,7 @@ import com.motorola.blur.provider.DeviceSetup;
 import com.motorola.blur.provider.GAMSHelper;
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.blur.settings.BlurAcntVerificationUtility;
+import com.motorola.blur.util.SimpleEncryptUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -175,7 +176,16 @@ public class CreateBlurAccountTest {
     public void receiverStartsServiceWhichSignsUpSyncsAndDisablesItself() throws Exception {
         ContentValues yahoo = new ContentValues();
         yahoo.put("name", "yahoo");
+        yahoo.put("pwd_storage_policy", SimpleEncryptUtil.PWD_POLICY_ENCRYPTED);
         String yahooId = app.getContentResolver().insert(DeviceSetup.Providers.CONTENT_URI, yahoo).getLastPathSegment();
+        // A Yahoo account whose password is still stored in clear.
+        ContentValues account = new ContentValues();
+        account.put("provider_id", yahooId);
+        String accountId = app.getContentResolver().insert(DeviceSetup.Accounts.CONTENT_URI, account).getLastPathSegment();
+        ContentValues mail = new ContentValues();
+        mail.put("accounts_id", accountId);
+        mail.put("password", "secret");
+        Uri active = app.getContentResolver().insert(DeviceSetup.ActiveServices.CONTENT_URI, mail);
         ContentValues contacts = new ContentValues();
         contacts.put("providers_id", yahooId);
         contacts.put("capability", 5);
@@ -190,7 +200,7 @@ public class CreateBlurAccountTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, CreateBlurAccountService.class)));
         try (Cursor c = app.getContentResolver().query(DeviceSetup.Accounts.CONTENT_URI,
-                new String[] { "email_address", "provisioned" }, null, null, null)) {
+                new String[] { "email_address", "provisioned" }, null, null, "_id DESC")) {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(0), c.getString(0).matches("\\w+-?\\d+@random\\.service\\.example"));
             assertEquals(1, c.getInt(1));
@@ -201,6 +211,12 @@ public class CreateBlurAccountTest {
             assertEquals(2, c.getCount());
             assertTrue(c.moveToLast());
             assertEquals(12, c.getInt(0));
+        }
+        // The setup data came in: the clear password is now stored protected.
+        try (Cursor c = app.getContentResolver().query(active, new String[] { "password" }, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("secret", SimpleEncryptUtil.decryptBasedOnPolicy(1, c.getString(0), null));
+            assertTrue(c.getString(0).startsWith("{"));
         }
     }
 
