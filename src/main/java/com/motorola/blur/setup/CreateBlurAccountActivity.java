@@ -307,6 +307,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
                 startService(intent);
             }
 
+            dismissDialog();
             mProgressDialog = ProgressDialog.show(this, "", this
                     .getText(R.string.communicating_with_server), true);
         }

@@ -106,6 +106,9 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
         if (mAccountCreatorNewAccount != null) {
             mAccountCreatorNewAccount.finishIfAvailable();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -131,14 +131,14 @@ public class SetupProgressDialog extends AlertDialog implements DialogInterface.
         if (mProgressPoints != null) {
             mProgressPointPos = 0;
             setProgress(mProgressPoints[0]);
-
-            // A cancelled java.util.Timer cannot schedule again. After this, setTimer(false)
-            // throws IllegalStateException, while setTimer(true) makes a new timer.
-            if (mTimer != null) {
-                mTimer.cancel();
-            }
         } else {
             setProgress(0);
+        }
+
+        // A cancelled java.util.Timer cannot schedule again. After this, setTimer(false)
+        // throws IllegalStateException, while setTimer(true) makes a new timer.
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 
@@ -225,7 +225,7 @@ public class SetupProgressDialog extends AlertDialog implements DialogInterface.
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (which == android.R.id.button1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             cancel();
         }
     }
