@@ -363,10 +363,13 @@ public class HomeActivity extends SetupActivityGroupFSM
         String skipSetupAction = getResources().getString(R.string.skip_setup_intent_action);
         // The QA skip action goes through the same start-button path as a real press, after the
         // FSM is told setup runs in the background.
-        if (action.equalsIgnoreCase(skipSetupAction)) {
+        if (skipSetupAction.equalsIgnoreCase(action)) {
             mFSM.setBackgroundSetupForQA(true);
+            // The progress layout has no start button; the flow then starts from its own press.
             Button startBtn = (Button) findViewById(R.id.start_button);
-            startBtn.performClick();
+            if (startBtn != null) {
+                startBtn.performClick();
+            }
         }
 
         // Keeps getIntent returning the newest intent instead of the one that first created the

@@ -26,6 +26,8 @@ public class QaBackgroundFlowTest {
     @Test
     public void skipSetupIntentToFinish() {
         phone.launch();
+        // An intent without an action only replaces the home's intent.
+        phone.screens.peek().newIntent(new Intent());
         phone.screens.peek().newIntent(new Intent("com.motorola.blur.setup.SKIP_SETUP"));
         CreateBlurAccountActivity create = phone.open(CreateBlurAccountActivity.class);
         Phone.await(() -> {
