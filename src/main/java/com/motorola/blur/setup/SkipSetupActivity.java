@@ -38,9 +38,9 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
 
         } else if (SilentBlurUtility.isSilentRegistrationRequired(this)
                 && !SetupUtility.isEmaraFlow(this)) {
-            // This branch never sets a content view, so a no-display theme is applied.
-            setTheme(android.R.style.Theme_NoDisplay);
-            super.onCreate(savedInstanceState);
+            // This branch never sets a content view, so a see-through theme is applied. No-display
+            // would not do: the screen may stay up past onResume, waiting on home or LBS consent.
+            setTheme(android.R.style.Theme_Translucent_NoTitleBar);
             Intent intent = getIntent();
 
             // A missing extra counts as the initial setup flow.
