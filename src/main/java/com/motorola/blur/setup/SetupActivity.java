@@ -201,25 +201,25 @@ public class SetupActivity extends ActivityGroup {
 
             addMenuItem(resources, menu, MAKE_EMERGENCY_CALL, R.string.emergency_call);
             addMenuItem(resources, menu, SET_UP_APN, R.string.set_up_apn);
-            // The cloud and Wi-Fi items are added only the first time this instance builds its
-            // menu. If the menu is built again, it has neither item.
+            // The cloud and Wi-Fi preferences are read the first time this instance builds its
+            // menu; a menu built again shows the same items.
             if (!mGotPreferences) {
                 SharedPreferences shrdPrefs = getPreferences(Context.MODE_PRIVATE);
                 if (shrdPrefs != null) {
                     mCloudPreference = shrdPrefs.getBoolean(CLOUD_PREFERENCE, true);
-                    // A missing property reads as "eng", so the cloud item is shown unless the
-                    // build type is exactly "user".
-                    String buildtype = SystemProperties.get("ro.build.type", "eng");
-                    // skip cloud when build type is 'user'
-                    if (mCloudPreference && (0 != buildtype.compareTo("user"))) {
-                        addMenuItem(resources, menu, SET_UP_CLOUD, R.string.set_up_cloud);
-                    }
                     mWifiPreference = shrdPrefs.getBoolean(WIFI_PREFERENCE, true);
-                    if (mWifiPreference && hasWiFiSupport()) {
-                        addMenuItem(resources, menu, SET_UP_WIFI, R.string.set_up_wifi);
-                    }
                 }
                 mGotPreferences = true;
+            }
+            // A missing property reads as "eng", so the cloud item is shown unless the
+            // build type is exactly "user".
+            String buildtype = SystemProperties.get("ro.build.type", "eng");
+            // skip cloud when build type is 'user'
+            if (mCloudPreference && (0 != buildtype.compareTo("user"))) {
+                addMenuItem(resources, menu, SET_UP_CLOUD, R.string.set_up_cloud);
+            }
+            if (mWifiPreference && hasWiFiSupport()) {
+                addMenuItem(resources, menu, SET_UP_WIFI, R.string.set_up_wifi);
             }
             // Both branches use the same id; only the label differs, and it depends on the phone
             // type read in onCreate.
