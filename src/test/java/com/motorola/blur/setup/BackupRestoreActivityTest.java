@@ -13,13 +13,12 @@ import android.app.backup.RestoreSet;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.ServiceManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
-import com.motorola.blur.StandIns;
+import com.motorola.blur.Phone;
 import com.motorola.blur.host.SystemBackupManager;
 
 import org.junit.Before;
@@ -27,20 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreActivityTest {
 
-    private Application app;
+    private final Phone phone = new Phone();
+    private final Application app = phone.app;
     private SystemBackupManager backup;
     private BackupRestoreActivity screen;
 
     @Before
     public void open() {
-        app = RuntimeEnvironment.getApplication();
-        StandIns.install(app);
         backup = (SystemBackupManager) IBackupManager.Stub.asInterface(ServiceManager.getService(Context.BACKUP_SERVICE));
         backup.restoreSets.add(new RestoreSet("phone", "old phone", 7));
         screen = Robolectric.buildActivity(BackupRestoreActivity.class,
@@ -68,11 +65,7 @@ public class BackupRestoreActivityTest {
         assertFalse(restoreBox.isEnabled());
 
         // The transport's configuration screen is installed.
-        ComponentName privacy = new ComponentName("com.android.settings", "PrivacySettings");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(privacy);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_PRIVACY_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(privacy, filter);
+        phone.install(Settings.ACTION_PRIVACY_SETTINGS);
         backupBox.performClick();
         assertTrue(backup.isBackupEnabled());
         assertTrue(restoreBox.isEnabled());
