@@ -23,7 +23,7 @@ public class PreferenceActivityFSM extends PreferenceActivity implements SetupAc
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restore the state machine saved by the controlling activity
-            Serializable object = savedInstanceState.getSerializable("FSMSTATE");
+            Serializable object = savedInstanceState.getSerializable(BUNDLE_STATE);
             if (object != null) {
                 SetupFSM fsmObject = (SetupFSM) object;
                 fsmObject.setControllerActivity(this);
@@ -32,8 +32,8 @@ public class PreferenceActivityFSM extends PreferenceActivity implements SetupAc
                 this.mIsController = true;
             }
         }
-        BlurAppSetup app2 = (BlurAppSetup) getApplication();
-        this.mFSM = app2.getFSM();
+        BlurAppSetup app = (BlurAppSetup) getApplication();
+        this.mFSM = app.getFSM();
         this.mFSM.onCreate(this);
     }
 
@@ -76,7 +76,7 @@ public class PreferenceActivityFSM extends PreferenceActivity implements SetupAc
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (this.mIsController) {
-            outState.putSerializable("FSMSTATE", this.mFSM);
+            outState.putSerializable(BUNDLE_STATE, this.mFSM);
         }
         super.onSaveInstanceState(outState);
     }

@@ -26,7 +26,7 @@ public abstract class SetupActivityGroupFSM extends SetupActivity implements Set
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restore the state machine saved by the controlling activity
-            Serializable object = savedInstanceState.getSerializable("FSMSTATE");
+            Serializable object = savedInstanceState.getSerializable(BUNDLE_STATE);
             if (object != null) {
                 SetupFSM fsmObject = (SetupFSM) object;
                 fsmObject.setControllerActivity(this);
@@ -35,8 +35,8 @@ public abstract class SetupActivityGroupFSM extends SetupActivity implements Set
                 this.mIsController = true;
             }
         }
-        BlurAppSetup app2 = (BlurAppSetup) getApplication();
-        this.mFSM = app2.getFSM();
+        BlurAppSetup app = (BlurAppSetup) getApplication();
+        this.mFSM = app.getFSM();
         this.mFSM.onCreate(this);
     }
 
@@ -85,7 +85,7 @@ public abstract class SetupActivityGroupFSM extends SetupActivity implements Set
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (this.mIsController) {
-            outState.putSerializable("FSMSTATE", this.mFSM);
+            outState.putSerializable(BUNDLE_STATE, this.mFSM);
             Logger.d(BlurAppSetup.TAG, getClass().getSimpleName(), ".onSaveInstanceState");
         }
         super.onSaveInstanceState(outState);
@@ -100,7 +100,7 @@ public abstract class SetupActivityGroupFSM extends SetupActivity implements Set
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

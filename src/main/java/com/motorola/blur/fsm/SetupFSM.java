@@ -572,8 +572,8 @@ public class SetupFSM implements Serializable {
         Intent huxi = new Intent(activity.getResources().getString(R.string.action_hux_email));
 
         if (SetupUtility.isIntentAvailable(activity, huxi)) {
-            Intent i1 = new Intent(activity, HuxEmailWrapperActivity.class);
-            activity.startActivityForResult(i1, SetupFSM.HUX_EMAIL_WRAPPER);
+            Intent intent = new Intent(activity, HuxEmailWrapperActivity.class);
+            activity.startActivityForResult(intent, SetupFSM.HUX_EMAIL_WRAPPER);
         } else {
             // there is no receiver for the Hux Email action intent, so skip
             // this step in the setup workflow
@@ -731,7 +731,7 @@ public class SetupFSM implements Serializable {
                 new AsyncTask<Void, Void, Boolean>() {
 
                     @Override
-                    protected Boolean doInBackground(Void... arg0) {
+                    protected Boolean doInBackground(Void... params) {
                         // The controller may have been cleared by the time the task runs, so it is
                         // checked again here.
                         if (mControllerActivity != null) {

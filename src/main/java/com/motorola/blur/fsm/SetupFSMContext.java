@@ -845,7 +845,7 @@ public class SetupFSMContext
                 rval.setState(Ready2GoMap.Start);
                 rval.getState().Entry(rval);
             }
-            else if ((ctxt.isVerizonFlow() == true) && (resultCode == 3))
+            else if ((ctxt.isVerizonFlow() == true) && (resultCode == SetupFSM.RESULT_NEXT_1))
             {
                 rval.getState().Exit(rval);
                  
@@ -902,7 +902,7 @@ public class SetupFSMContext
                 rval.setState(EmaraMap.Start);
                 rval.getState().Entry(rval);
             }
-            else if (resultCode == 3)
+            else if (resultCode == SetupFSM.RESULT_NEXT_1)
             {
                 rval.getState().Exit(rval);
                  
@@ -1116,7 +1116,7 @@ public class SetupFSMContext
                     "LEAVING STATE   : CoreMap.Congrats"); 
             }
 
-            if (requestCode == 10)
+            if (requestCode == SetupFSM.CONGRATS)
             {
                 context.getState().Exit(context);
                  
@@ -1209,7 +1209,7 @@ public class SetupFSMContext
 
             // Request 7 with resultCode 0 returns to StartHome, which re-enters the welcome
             // screen. Any other request-7 result ends the flow at Finish.
-            if ((requestCode == 7) && (resultCode == 0))
+            if ((requestCode == SetupFSM.DEFERRED_SETUP) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -1228,7 +1228,7 @@ public class SetupFSMContext
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 7)
+            else if (requestCode == SetupFSM.DEFERRED_SETUP)
             {
                 context.getState().Exit(context);
                  
@@ -1336,7 +1336,7 @@ public class SetupFSMContext
             // Branches are tried in order. Request 3 with resultCode 0 goes to GoogleSetup when
             // the owner wants it, and otherwise back to StartHome, before any other request-3 rule
             // is tried. Request 11 ends the flow at Finish whatever its resultCode.
-            if ((requestCode == 3) && (resultCode == 0) && (ctxt.isShowGoogleSetup() == true))
+            if ((requestCode == SetupFSM.MOT_TOS) && (resultCode == Activity.RESULT_CANCELED) && (ctxt.isShowGoogleSetup() == true))
             {
                 context.getState().Exit(context);
                  
@@ -1355,7 +1355,7 @@ public class SetupFSMContext
                 context.setState(CoreMap.GoogleSetup);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 3) && (resultCode == 0))
+            else if ((requestCode == SetupFSM.MOT_TOS) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -1374,7 +1374,7 @@ public class SetupFSMContext
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 11)
+            else if (requestCode == SetupFSM.ADD_SINGLE_ACCOUNT_DONE)
             {
                 context.getState().Exit(context);
                  
@@ -1393,7 +1393,7 @@ public class SetupFSMContext
                 context.setState(CoreMap.Finish);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 3) && ((resultCode == 8) || (resultCode == 9)))
+            else if ((requestCode == SetupFSM.MOT_TOS) && ((resultCode == SetupFSM.RESULT_BACK_KEY) || (resultCode == SetupFSM.RESULT_BACK_1)))
             {
                 context.getState().Exit(context);
                  
@@ -1412,7 +1412,7 @@ public class SetupFSMContext
                 context.setState(CoreMap.SplashScreen);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 3) && (!ctxt.isSystemUpdateCase(activity)))
+            else if ((requestCode == SetupFSM.MOT_TOS) && (!ctxt.isSystemUpdateCase(activity)))
             {
                 context.getState().Exit(context);
                  
@@ -1431,7 +1431,7 @@ public class SetupFSMContext
                 context.setState(CoreMap.Congrats);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 3) && (ctxt.isSystemUpdateCase(activity)) == true)
+            else if ((requestCode == SetupFSM.MOT_TOS) && (ctxt.isSystemUpdateCase(activity)) == true)
             {
                  
                 if (context.getDebugFlag() == true)
@@ -1538,7 +1538,7 @@ public class SetupFSMContext
                     "LEAVING STATE   : CoreMap.GoogleSetup"); 
             }
 
-            if ((requestCode == 14) && (resultCode == 0))
+            if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -1557,7 +1557,7 @@ public class SetupFSMContext
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 14) && (ctxt.isTosShownDuringSetup() == true))
+            else if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (ctxt.isTosShownDuringSetup() == true))
             {
                 context.getState().Exit(context);
                  
@@ -1576,7 +1576,7 @@ public class SetupFSMContext
                 context.setState(CoreMap.TermsOfService);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 14) && (!ctxt.isSystemUpdateCase(activity)))
+            else if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (!ctxt.isSystemUpdateCase(activity)))
             {
                 context.getState().Exit(context);
                  
@@ -1595,7 +1595,7 @@ public class SetupFSMContext
                 context.setState(CoreMap.Congrats);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 14) && (ctxt.isSystemUpdateCase(activity)) == true)
+            else if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (ctxt.isSystemUpdateCase(activity)) == true)
             {
                  
                 if (context.getDebugFlag() == true)
@@ -1673,7 +1673,7 @@ public class SetupFSMContext
             }
 
             // Any result from request 2 moves to GoogleSetup, whatever its resultCode.
-            if (requestCode == 2)
+            if (requestCode == SetupFSM.MOT_SPLASH_SCREEN)
             {
                 context.getState().Exit(context);
                  
@@ -1750,7 +1750,7 @@ public class SetupFSMContext
             }
 
             // Any result from request 24 moves to GoogleSetup, whatever its resultCode.
-            if (requestCode == 24)
+            if (requestCode == SetupFSM.CDMA_PROVISIONING)
             {
                 context.getState().Exit(context);
                  
@@ -2360,7 +2360,7 @@ public class SetupFSMContext
 
             // Request 7 with resultCode 0 returns to StartHome. Any other request-7 result ends
             // the flow at VerizonMap.Finish.
-            if ((requestCode == 7) && (resultCode == 0))
+            if ((requestCode == SetupFSM.DEFERRED_SETUP) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -2379,7 +2379,7 @@ public class SetupFSMContext
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 7)
+            else if (requestCode == SetupFSM.DEFERRED_SETUP)
             {
                 context.getState().Exit(context);
                  
@@ -2459,7 +2459,7 @@ public class SetupFSMContext
 
             // Request 10 with resultCode 0 goes back to BackupAssistantIntro and leaves the
             // chooser disallowed. Any other request-10 result re-enables the chooser and finishes.
-            if ((requestCode == 10) && (resultCode == 0))
+            if ((requestCode == SetupFSM.CONGRATS) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -2478,7 +2478,7 @@ public class SetupFSMContext
                 context.setState(VerizonMap.BackupAssistantIntro);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 10)
+            else if (requestCode == SetupFSM.CONGRATS)
             {
                 context.getState().Exit(context);
                  
@@ -2565,7 +2565,7 @@ public class SetupFSMContext
 
             // Both branches go to Congrats: resultCode changes nothing here, and requestCode is
             // not checked at all.
-            if (resultCode == 0)
+            if (resultCode == Activity.RESULT_CANCELED)
             {
                 context.getState().Exit(context);
                  
@@ -2658,7 +2658,7 @@ public class SetupFSMContext
 
             // resultCode 0 goes back to BackupAssistantIntro, and any other request-13 result
             // moves forward to BackupAssistantMedia.
-            if ((requestCode == 13) && (resultCode == 0))
+            if ((requestCode == SetupFSM.HUX_EMAIL_WRAPPER) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -2677,7 +2677,7 @@ public class SetupFSMContext
                 context.setState(VerizonMap.BackupAssistantIntro);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 13)
+            else if (requestCode == SetupFSM.HUX_EMAIL_WRAPPER)
             {
                 context.getState().Exit(context);
                  
@@ -2756,7 +2756,7 @@ public class SetupFSMContext
             // resultCode 0 goes back to BackupAssistantIntro, and any other request-5 result moves
             // forward to HuxEmail. The chain continues HuxEmail, then BackupAssistantMedia, then
             // Congrats.
-            if ((requestCode == 5) && (resultCode == 0))
+            if ((requestCode == SetupFSM.START_BUA) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -2775,7 +2775,7 @@ public class SetupFSMContext
                 context.setState(VerizonMap.BackupAssistantIntro);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 5)
+            else if (requestCode == SetupFSM.START_BUA)
             {
                 context.getState().Exit(context);
                  
@@ -2853,7 +2853,7 @@ public class SetupFSMContext
 
             // Only resultCode is tested. A 0 returns to StartHome, and any other value, from any
             // request, moves to BackupAssistant.
-            if (resultCode == 0)
+            if (resultCode == Activity.RESULT_CANCELED)
             {
                 context.getState().Exit(context);
                  
@@ -2948,7 +2948,7 @@ public class SetupFSMContext
             // Request 12 with resultCode 0 returns to StartHome. Any other request-12 result marks
             // 4096L as visited on the owner and continues to BackupAssistantIntro. That state is
             // entered even if setVisited throws.
-            if ((requestCode == 12) && (resultCode == 0))
+            if ((requestCode == SetupFSM.SIM_ACTIVATION) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -2967,7 +2967,7 @@ public class SetupFSMContext
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 12)
+            else if (requestCode == SetupFSM.SIM_ACTIVATION)
             {
                 context.getState().Exit(context);
                  
@@ -2981,7 +2981,7 @@ public class SetupFSMContext
 
                 try
                 {
-                    ctxt.setVisited(4096L);
+                    ctxt.setVisited(SetupFSM.SIM_ACTIVATION_VISITED);
                 }
                 finally
                 {
@@ -3212,7 +3212,7 @@ public class SetupFSMContext
             // setup, and Google setup is offered only while no account has been created. Failing
             // both, it goes back to DataSettings. Any other request-19 result ends the flow at
             // Finish.
-            if ((requestCode == 19) && (resultCode == 0) && (ctxt.isTosShownDuringSetup() == true))
+            if ((requestCode == SetupFSM.LOCATION_CONSENT) && (resultCode == Activity.RESULT_CANCELED) && (ctxt.isTosShownDuringSetup() == true))
             {
                 context.getState().Exit(context);
                  
@@ -3231,7 +3231,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.TermsOfService);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 19) && (resultCode == 0) && (ctxt.isShowGoogleSetup() == true) && (!ctxt.isGoogleAccountCreated()))
+            else if ((requestCode == SetupFSM.LOCATION_CONSENT) && (resultCode == Activity.RESULT_CANCELED) && (ctxt.isShowGoogleSetup() == true) && (!ctxt.isGoogleAccountCreated()))
             {
                 context.getState().Exit(context);
                  
@@ -3250,7 +3250,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.GoogleSetup);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 19) && (resultCode == 0))
+            else if ((requestCode == SetupFSM.LOCATION_CONSENT) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -3269,7 +3269,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 19)
+            else if (requestCode == SetupFSM.LOCATION_CONSENT)
             {
                 context.getState().Exit(context);
                  
@@ -3348,7 +3348,7 @@ public class SetupFSMContext
 
             // Request 7 with resultCode 0 goes back to DataSettings. Any other request-7 result
             // ends the flow at Finish.
-            if ((requestCode == 7) && (resultCode == 0))
+            if ((requestCode == SetupFSM.DEFERRED_SETUP) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -3367,7 +3367,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 7)
+            else if (requestCode == SetupFSM.DEFERRED_SETUP)
             {
                 context.getState().Exit(context);
                  
@@ -3447,7 +3447,7 @@ public class SetupFSMContext
             // resultCodes 0, 8 and 9 are handled alike. They lead to Google setup when it is
             // wanted and no account exists yet, and to DataSettings otherwise. Request 11 ends the
             // flow, and any other request-3 result moves to LocationConsent.
-            if ((requestCode == 3) && ((resultCode == 0) || (resultCode == 8) || (resultCode == 9)) && (ctxt.isShowGoogleSetup() == true) && (!ctxt.isGoogleAccountCreated()))
+            if ((requestCode == SetupFSM.MOT_TOS) && ((resultCode == Activity.RESULT_CANCELED) || (resultCode == SetupFSM.RESULT_BACK_KEY) || (resultCode == SetupFSM.RESULT_BACK_1)) && (ctxt.isShowGoogleSetup() == true) && (!ctxt.isGoogleAccountCreated()))
             {
                 context.getState().Exit(context);
                  
@@ -3466,7 +3466,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.GoogleSetup);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 3) && ((resultCode == 0) || (resultCode == 8) || (resultCode == 9)))
+            else if ((requestCode == SetupFSM.MOT_TOS) && ((resultCode == Activity.RESULT_CANCELED) || (resultCode == SetupFSM.RESULT_BACK_KEY) || (resultCode == SetupFSM.RESULT_BACK_1)))
             {
                 context.getState().Exit(context);
                  
@@ -3485,7 +3485,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 11)
+            else if (requestCode == SetupFSM.ADD_SINGLE_ACCOUNT_DONE)
             {
                 context.getState().Exit(context);
                  
@@ -3504,7 +3504,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.Finish);
                 context.getState().Entry(context);
             }
-            else if (requestCode == 3)
+            else if (requestCode == SetupFSM.MOT_TOS)
             {
                 context.getState().Exit(context);
                  
@@ -3611,7 +3611,7 @@ public class SetupFSMContext
 
             // resultCode 0 returns to DataSettings without recording anything. Every other
             // request-14 branch records whether an account was created before it moves on.
-            if ((requestCode == 14) && (resultCode == 0))
+            if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -3630,7 +3630,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.DataSettings);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 14) && (ctxt.isTosShownDuringSetup()))
+            else if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (ctxt.isTosShownDuringSetup()))
             {
                 context.getState().Exit(context);
                  
@@ -3661,7 +3661,7 @@ public class SetupFSMContext
                     context.getState().Entry(context);
                 }
             }
-            else if ((requestCode == 14) && (!ctxt.isSystemUpdateCase(activity)))
+            else if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (!ctxt.isSystemUpdateCase(activity)))
             {
                 context.getState().Exit(context);
                  
@@ -3689,7 +3689,7 @@ public class SetupFSMContext
                     context.getState().Entry(context);
                 }
             }
-            else if ((requestCode == 14) && (ctxt.isSystemUpdateCase(activity)) == true)
+            else if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (ctxt.isSystemUpdateCase(activity)) == true)
             {
                 // This branch needs an action while the state is cleared. The current state is
                 // therefore saved here and restored before pushState, so EmaraMap.GoogleSetup
@@ -3780,7 +3780,7 @@ public class SetupFSMContext
             }
 
             // Any result from request 2 moves to EmaraMap.GoogleSetup, whatever its resultCode.
-            if (requestCode == 2)
+            if (requestCode == SetupFSM.MOT_SPLASH_SCREEN)
             {
                 context.getState().Exit(context);
                  
@@ -3889,7 +3889,7 @@ public class SetupFSMContext
             // -1, the first of splash screen, Google setup and terms of service that the owner
             // asks for wins. Any other request-17 result goes to LocationConsent, or pushes the
             // update check when isSystemUpdateCase holds.
-            if ((requestCode == 17) && (resultCode == 0))
+            if ((requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -3908,7 +3908,7 @@ public class SetupFSMContext
                 context.setState(SetupMap.StartHome);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 17) && (resultCode == -1) && (ctxt.isShowSplashScreen() == true))
+            else if ((requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS) && (resultCode == Activity.RESULT_OK) && (ctxt.isShowSplashScreen() == true))
             {
                 context.getState().Exit(context);
                  
@@ -3927,7 +3927,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.SplashScreen);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 17) && (resultCode == 1))
+            else if ((requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS) && (resultCode == Activity.RESULT_FIRST_USER))
             {
                 context.getState().Exit(context);
                  
@@ -3946,7 +3946,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.SkipSetup);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 17) && (resultCode == -1) && (ctxt.isShowGoogleSetup() == true))
+            else if ((requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS) && (resultCode == Activity.RESULT_OK) && (ctxt.isShowGoogleSetup() == true))
             {
                 context.getState().Exit(context);
                  
@@ -3965,7 +3965,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.GoogleSetup);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 17) && (resultCode == -1) && (ctxt.isTosShownDuringSetup() == true))
+            else if ((requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS) && (resultCode == Activity.RESULT_OK) && (ctxt.isTosShownDuringSetup() == true))
             {
                 context.getState().Exit(context);
                  
@@ -3984,7 +3984,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.TermsOfService);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 17) && (!ctxt.isSystemUpdateCase(activity)))
+            else if ((requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS) && (!ctxt.isSystemUpdateCase(activity)))
             {
                 context.getState().Exit(context);
                  
@@ -4003,7 +4003,7 @@ public class SetupFSMContext
                 context.setState(EmaraMap.LocationConsent);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 17) && (ctxt.isSystemUpdateCase(activity)) == true)
+            else if ((requestCode == SetupFSM.DATASWITCH_DATA_SETTINGS) && (ctxt.isSystemUpdateCase(activity)) == true)
             {
                  
                 if (context.getDebugFlag() == true)
@@ -4189,7 +4189,7 @@ public class SetupFSMContext
                     "LEAVING STATE   : TosMap.Ready"); 
             }
 
-            if (requestCode == 11)
+            if (requestCode == SetupFSM.ADD_SINGLE_ACCOUNT_DONE)
             {
                 context.getState().Exit(context);
                  
@@ -4241,7 +4241,7 @@ public class SetupFSMContext
             // call throws, but Done after it does not.
             try
             {
-                ctxt.setResult(activity, 8);
+                ctxt.setResult(activity, SetupFSM.RESULT_BACK_KEY);
                 ctxt.activityFinish(activity);
             }
             finally
@@ -4471,7 +4471,7 @@ public class SetupFSMContext
 
             // Only request 22 leaves the update check. Any other result reaches Default, which
             // only logs, and the update check stays current.
-            if (requestCode == 22)
+            if (requestCode == SetupFSM.CHECK_UPDATE)
             {
                 context.getState().Exit(context);
                  
@@ -4656,7 +4656,7 @@ public class SetupFSMContext
 
             // Any request-10 result, whatever its resultCode, re-enables the chooser and moves to
             // Finish. Results from other requests are logged and ignored.
-            if (requestCode == 10)
+            if (requestCode == SetupFSM.CONGRATS)
             {
                 context.getState().Exit(context);
                  
@@ -4743,7 +4743,7 @@ public class SetupFSMContext
 
             // Only request 20 with resultCode -1 moves on to Congrats. Anything else is logged by
             // Default, and GoogleBackup stays current.
-            if ((requestCode == 20) && (resultCode == -1))
+            if ((requestCode == SetupFSM.GOOGLE_BACKUP) && (resultCode == Activity.RESULT_OK))
             {
                 context.getState().Exit(context);
                  
@@ -4820,7 +4820,7 @@ public class SetupFSMContext
             }
 
             // Any result from request 21 moves to Congrats, whatever its resultCode.
-            if (requestCode == 21)
+            if (requestCode == SetupFSM.MULTI_GOOGLE_BACKUP)
             {
                 context.getState().Exit(context);
                  
@@ -4896,7 +4896,7 @@ public class SetupFSMContext
                     "LEAVING STATE   : Ready2GoMap.GoogleSetup"); 
             }
 
-            if ((requestCode == 14) && (resultCode == 0))
+            if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST) && (resultCode == Activity.RESULT_CANCELED))
             {
                 context.getState().Exit(context);
                  
@@ -4918,7 +4918,7 @@ public class SetupFSMContext
                 context.setState(Ready2GoMap.GoogleSetup);
                 context.getState().Entry(context);
             }
-            else if ((requestCode == 14))
+            else if ((requestCode == SetupFSM.GOOGLE_LOGIN_REQUEST))
             {
                 context.getState().Exit(context);
                  
@@ -5230,7 +5230,7 @@ public class SetupFSMContext
             }
 
             // Any result from request 6 moves to QaSilent, whatever its resultCode.
-            if (requestCode == 6)
+            if (requestCode == SetupFSM.BACKGROUND_BLUR)
             {
                 context.getState().Exit(context);
                  
@@ -5307,7 +5307,7 @@ public class SetupFSMContext
             }
 
             // Any result from request 18 ends the QA flow at Finish.
-            if (requestCode == 18)
+            if (requestCode == SetupFSM.SILENT_SETUP_QA)
             {
                 context.getState().Exit(context);
                  
