@@ -26,11 +26,14 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.motorola.blur.service.blur.Actions;
 import com.motorola.blur.service.blur.IWSRequestCallback;
 import com.motorola.blur.service.blur.WSResponseParcel;
 import com.motorola.blur.service.blur.devicesetup.GetLegalTextWS;
@@ -98,7 +101,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.motorola.blur.service.blur.Actions.SERVICES_STARTED".equals(action)) {
+            if (Actions.SERVICES_STARTED.equals(action)) {
                 UIThreads.executors.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -119,7 +122,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.motorola.blur.service.blur.Actions.CCE_GET_LEGAL_TEXT_RESPONSE".equals(action)) {
+            if (Actions.CCE_GET_LEGAL_TEXT_RESPONSE.equals(action)) {
                 String content = "";
                 if (intent.hasExtra(KEY_TEXT)) {
                     content = intent.getStringExtra(KEY_TEXT);
@@ -136,13 +139,13 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
                     public void run() {
                         try {
                             if (activity.mProgressShowing) {
-                                activity.dismissDialog(1);
+                                activity.dismissDialog(PROGRESS_DIALOG_ID);
                             }
                         } catch (IllegalArgumentException exc) {
                             Log.d(LegalReaderActivity.TAG, "Dialog wasn't present: " + exc.getStackTrace());
                         }
                         if (StringUtils.isEmpty(content)) {
-                            activity.showDialog(2);
+                            activity.showDialog(ERROR_DIALOG_ID);
                             Log.d(LegalReaderActivity.TAG, "content is empty!");
                         } else {
                             activity.mTextView.setText(content);
@@ -156,7 +159,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        requestWindowFeature(8);
+        requestWindowFeature(Window.FEATURE_ACTION_BAR);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(false);
@@ -166,27 +169,27 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
         registerRestartReceiver();
         ActivityInstance.setInstance(this);
         Intent intent = getIntent();
-        boolean use_just_for_settings = intent.getBooleanExtra("launch_moto_terms_activity_for_settings", false);
+        boolean use_just_for_settings = intent.getBooleanExtra(LAUNCH_MOTO_TERMS_FOR_SETTINGS, false);
         this.mTextView = (TextView) findViewById(R.id.legal_reader_text);
         boolean provisioned = Settings.Secure.getInt(getContentResolver(), "device_provisioned", 0) != 0;
-        this.mTextView.setAutoLinkMask(!provisioned ? 1 : 3);
+        this.mTextView.setAutoLinkMask(!provisioned ? Linkify.WEB_URLS : Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
         this.mTypeString = intent.getStringExtra(TYPE_EXTRA);
         if (use_just_for_settings) {
             this.mTitleResId = R.string.terms_and_conditions;
             this.mBackupResId = R.string.terms_of_service_text;
         } else if (this.mTypeString != null) {
-            this.mTitleString = intent.getStringExtra("android.intent.extra.TITLE");
-            this.mBackupString = intent.getStringExtra("android.intent.extra.TEXT");
+            this.mTitleString = intent.getStringExtra(Intent.EXTRA_TITLE);
+            this.mBackupString = intent.getStringExtra(Intent.EXTRA_TEXT);
         } else {
-            this.mTitleResId = intent.getIntExtra("android.intent.extra.TITLE", 0);
-            this.mBackupResId = intent.getIntExtra("android.intent.extra.TEXT", 0);
+            this.mTitleResId = intent.getIntExtra(Intent.EXTRA_TITLE, 0);
+            this.mBackupResId = intent.getIntExtra(Intent.EXTRA_TEXT, 0);
         }
         if (this.mBackupResId != 0) {
             this.mBackupString = getString(this.mBackupResId);
         }
         if (TextUtils.isEmpty(this.mBackupString)) {
             Logger.w(TAG, "No text for the reader!");
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -205,12 +208,12 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
         if (this.mType == null) {
             this.mTextView.setText(this.mBackupString);
         } else if (icicle != null) {
-            this.mTextView.setText(icicle.getString("text"));
+            this.mTextView.setText(icicle.getString(TEXT));
             // Turned while the text downloads: the progress dialog comes back with the saved state,
             // and the text still arrives here.
             this.mProgressShowing = icicle.getBoolean("progress_showing");
             registerLegalTextReceiver();
-            final int offset = icicle.getInt("scroll_position");
+            final int offset = icicle.getInt(SCROLL_POS);
             this.mTextView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -220,16 +223,16 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
                 }
             });
         } else {
-            ConnectivityManager connectivity = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
                 requestLegal();
             } else {
                 // No connection: let the user pick a Wi-Fi network first
-                WifiManager wm = (WifiManager) getSystemService("wifi");
+                WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                 wm.setWifiEnabled(true);
-                Intent wifiPicker = new Intent("android.net.wifi.PICK_WIFI_NETWORK");
-                startActivityForResult(wifiPicker, 100);
+                Intent wifiPicker = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
+                startActivityForResult(wifiPicker, PICK_WIFI);
                 this.mWaitingForNetwork = true;
             }
             registerLegalTextReceiver();
@@ -237,26 +240,26 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
     }
 
     private void requestLegal() {
-        showDialog(1);
+        showDialog(PROGRESS_DIALOG_ID);
         this.mProgressShowing = true;
         UIThreads.executors.execute(new Runnable() {
             @Override
             public void run() {
                 Context context = LegalReaderActivity.this;
                 IDeviceSetupWSClient client = DeviceSetupWSClientFactory.getClient(context);
-                TelephonyManager tm = (TelephonyManager) ((LegalReaderActivity) context).getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
-                    String temp = tm.getLine1Number();
-                    if (temp != null) {
-                        LegalReaderActivity.this.mPhoneNum = temp;
+                    String phoneNum = tm.getLine1Number();
+                    if (phoneNum != null) {
+                        LegalReaderActivity.this.mPhoneNum = phoneNum;
                     }
-                    String temp2 = tm.getSubscriberId();
-                    if (temp2 != null) {
-                        LegalReaderActivity.this.mImsi = temp2;
+                    String imsi = tm.getSubscriberId();
+                    if (imsi != null) {
+                        LegalReaderActivity.this.mImsi = imsi;
                     }
-                    String temp3 = tm.getDeviceId();
-                    if (temp3 != null) {
-                        LegalReaderActivity.this.mSn = temp3;
+                    String deviceId = tm.getDeviceId();
+                    if (deviceId != null) {
+                        LegalReaderActivity.this.mSn = deviceId;
                     }
                 } else {
                     Logger.e(LegalReaderActivity.TAG, "YOU'RE PROBABLY IN BIG TROUBLE BECAUSE YOU DON'T HAVE A TELEPHONY MANAGER!");
@@ -271,7 +274,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
         MovementMethod method = LinkMovementMethod.getInstance();
         TextView tv = (TextView) findViewById(R.id.privacy_link_text);
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        sb.append((CharSequence) res.getString(R.string.privacy_link));
+        sb.append(res.getString(R.string.privacy_link));
         ClickableSpan linkClickSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint drawstate) {
@@ -281,12 +284,12 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
 
             @Override
             public void onClick(View widget) {
-                LegalReaderActivity.this.startActivity(new Intent().setClass(LegalReaderActivity.this, LegalReaderActivity.class).putExtra(LegalReaderActivity.TYPE_EXTRA, LegalReaderActivity.FULL_PRIVACY_TYPE).putExtra("android.intent.extra.TITLE", LegalReaderActivity.this.getString(R.string.full_privacy_title)).putExtra("android.intent.extra.TEXT", LegalReaderActivity.this.getString(R.string.full_privacy_content_default)));
+                LegalReaderActivity.this.startActivity(new Intent().setClass(LegalReaderActivity.this, LegalReaderActivity.class).putExtra(LegalReaderActivity.TYPE_EXTRA, LegalReaderActivity.FULL_PRIVACY_TYPE).putExtra(Intent.EXTRA_TITLE, LegalReaderActivity.this.getString(R.string.full_privacy_title)).putExtra(Intent.EXTRA_TEXT, LegalReaderActivity.this.getString(R.string.full_privacy_content_default)));
             }
         };
         sb.setSpan(linkClickSpan, 0, sb.length(), 0);
         tv.setText(sb);
-        tv.setVisibility(0);
+        tv.setVisibility(View.VISIBLE);
         tv.setMovementMethod(method);
     }
 
@@ -324,13 +327,13 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
                                 try {
                                     Logger.w(LegalReaderActivity.TAG, "LegalService handleResponse progressDialogShowing:" + activity.mProgressShowing);
                                     if (activity.mProgressShowing) {
-                                        activity.dismissDialog(1);
+                                        activity.dismissDialog(PROGRESS_DIALOG_ID);
                                     }
                                 } catch (IllegalArgumentException exc) {
                                     Logger.e(LegalReaderActivity.TAG, "Dialog wasn't present", exc.getStackTrace());
                                 }
                                 if (StringUtils.isEmpty(content)) {
-                                    activity.showDialog(2);
+                                    activity.showDialog(ERROR_DIALOG_ID);
                                 } else {
                                     activity.mTextView.setText(content);
                                 }
@@ -411,7 +414,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
             this.mFirstStart = false;
         } else if (this.mWaitingForNetwork) {
             // Back from the Wi-Fi picker: request the text if now connected, otherwise give up
-            ConnectivityManager connectivity = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info == null || !info.isConnected()) {
                 finish();
@@ -423,36 +426,36 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
     }
 
     public void registerRestartReceiver() {
-        IntentFilter actionFilter = new IntentFilter("com.motorola.blur.service.blur.Actions.SERVICES_STARTED");
+        IntentFilter actionFilter = new IntentFilter(Actions.SERVICES_STARTED);
         registerReceiver(this.mReceiver, actionFilter);
         this.mReceiverRegisterd = true;
     }
 
     @Override
     public void onClick(View v) {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("text", this.mTextView.getText().toString());
+        outState.putString(TEXT, this.mTextView.getText().toString());
         int offset = this.mTextView.getOffsetForPosition(0.0f, findViewById(R.id.scroller).getScrollY());
-        outState.putInt("scroll_position", offset);
+        outState.putInt(SCROLL_POS, offset);
         outState.putBoolean("progress_showing", this.mProgressShowing);
     }
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
     protected void onDestroy() {
         if (this.mProgressShowing) {
-            dismissDialog(1);
+            dismissDialog(PROGRESS_DIALOG_ID);
         }
         if (this.mReceiverRegisterd) {
             unregisterReceiver(this.mReceiver);
@@ -474,7 +477,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
     }
 
     private void registerLegalTextReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.motorola.blur.service.blur.Actions.CCE_GET_LEGAL_TEXT_RESPONSE");
+        IntentFilter intentFilter = new IntentFilter(Actions.CCE_GET_LEGAL_TEXT_RESPONSE);
         registerReceiver(this.mLegalTextReceiver, intentFilter);
         this.mLegalTextReceiverRegistered = true;
     }
@@ -482,7 +485,7 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         AlertDialog ad = null;
-        if (id == 1) {
+        if (id == PROGRESS_DIALOG_ID) {
             final ProgressDialog pd = new ProgressDialog(this);
             ad = pd;
             pd.setMessage(getString(R.string.downloading_terms));
@@ -490,22 +493,22 @@ public class LegalReaderActivity extends SetupActivity implements View.OnClickLi
             pd.setCancelable(false);
             pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     LegalReaderActivity.this.mProgressShowing = false;
                 }
             });
-        } else if (id == 2) {
+        } else if (id == ERROR_DIALOG_ID) {
             int error = R.string.legal_error;
             if (LegalProtocol.TextRequest.Type.ToS == this.mType) {
                 error = R.string.terms_error;
             } else if (LegalProtocol.TextRequest.Type.Privacy == this.mType) {
                 error = R.string.privacy_error;
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 4).setIcon(android.R.drawable.ic_dialog_alert).setMessage(error).setTitle(R.string.legal_error_title).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setIcon(android.R.drawable.ic_dialog_alert).setMessage(error).setTitle(R.string.legal_error_title).setPositiveButton(R.string.ok, null);
             ad = builder.create();
             ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     LegalReaderActivity.this.finish();
                 }
             });

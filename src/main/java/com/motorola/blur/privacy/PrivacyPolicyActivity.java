@@ -31,6 +31,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.motorola.blur.setup.R;
+import com.motorola.blur.setup.SetupActivity;
 import com.motorola.blur.setup.SetupUtility;
 
 import java.util.ArrayList;
@@ -244,8 +245,8 @@ public class PrivacyPolicyActivity extends PreferenceActivity {
      */
     private void dismissReminder() {
         Log.d(TAG, "dismissNotification.....");
-        Intent cancelIntent = new Intent("com.motorola.blur.action.CANCAL_NOTIFICATION");
-        cancelIntent.putExtra("NOTIFICATION_ID", 102);
+        Intent cancelIntent = new Intent(SetupActivity.ACTION_CANCAL_NOTIFICATION);
+        cancelIntent.putExtra(SetupActivity.NOTIFICATION_ID, SetupActivity.PRIVACY_NOTIFICATION_ID);
         sendBroadcast(cancelIntent);
 
         new AsyncTask<Void, Void, Void>() {
@@ -362,7 +363,7 @@ public class PrivacyPolicyActivity extends PreferenceActivity {
         } else {
             WifiManager wifiMgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             wifiMgr.setWifiEnabled(true);
-            startActivityForResult(new Intent("android.net.wifi.PICK_WIFI_NETWORK"), PICK_WIFI);
+            startActivityForResult(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK), PICK_WIFI);
         }
     }
 }

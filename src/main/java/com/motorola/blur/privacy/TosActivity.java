@@ -29,6 +29,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.setup.ProgressBadge;
 import com.motorola.blur.setup.R;
 import com.motorola.blur.setup.SetupUtility;
@@ -98,7 +99,7 @@ public class TosActivity extends SetupActivityGroupFSM implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the add-account flow started from the next button
-        if (requestCode == 11) {
+        if (requestCode == SetupFSM.ADD_SINGLE_ACCOUNT_DONE) {
             // Passes the add-account activity's result code on to this activity's caller, then
             // closes.
             setResult(resultCode);
@@ -221,7 +222,7 @@ public class TosActivity extends SetupActivityGroupFSM implements View.OnClickLi
                             setResult(Activity.RESULT_CANCELED);
                             mFSM.finish(TosActivity.this);
                         } else {
-                            mFSM.finishWithResult(TosActivity.this, 9);
+                            mFSM.finishWithResult(TosActivity.this, SetupFSM.RESULT_BACK_1);
                         }
                         break;
 
@@ -231,8 +232,8 @@ public class TosActivity extends SetupActivityGroupFSM implements View.OnClickLi
                         // In the tablet Verizon flow, next also disables PrivacyReminderReceiver,
                         // marks the terms accepted and finishes with RESULT_OK.
                         if ((SetupUtility.isTabletFlow()) && (SetupUtility.isVerizonFlow(TosActivity.this) == true)) {
-                            Intent i = new Intent("com.motorola.blur.action.CANCAL_NOTIFICATION");
-                            i.putExtra("NOTIFICATION_ID", 102);
+                            Intent i = new Intent(ACTION_CANCAL_NOTIFICATION);
+                            i.putExtra(NOTIFICATION_ID, PRIVACY_NOTIFICATION_ID);
                             sendBroadcast(i);
 
                             PackageManager pmgr = getPackageManager();
@@ -261,13 +262,13 @@ public class TosActivity extends SetupActivityGroupFSM implements View.OnClickLi
                         if (mFromExternalApp) {
                             // External launches report result 3, and system-update launches start
                             // CheckUpdate and report 4. Otherwise the result is RESULT_OK.
-                            setResult(3);
+                            setResult(SetupFSM.RESULT_NEXT_1);
                         } else {
                             if (mSystemUpdateCase) {
                                 Intent checkUpdate = new Intent();
                                 checkUpdate.setClassName("com.android.settings", "com.android.settings.deviceinfo.CheckUpdate");
                                 startActivity(checkUpdate);
-                                setResult(4);
+                                setResult(SetupFSM.RESULT_NEXT_2);
                             } else {
                                 int result = Activity.RESULT_OK;
                                 Intent intent = getIntent();
@@ -308,7 +309,7 @@ public class TosActivity extends SetupActivityGroupFSM implements View.OnClickLi
                                                                 intent.setFlags(intent.getFlags()
                                                                         & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                                                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-                                                                startActivityForResult(intent, 11);
+                                                                startActivityForResult(intent, SetupFSM.ADD_SINGLE_ACCOUNT_DONE);
                                                             } else {
                                                                 // No add-account screen reports back, so the
                                                                 // flow ends here; a refused intent added nothing.

@@ -32,7 +32,7 @@ public class BlurAcntVerificationUtility {
         String error = null;
         try {
             Account[] myAccounts = AccountManager.get(context)
-                    .getAccountsByType("com.motorola.blur.service.bsutils.MOTHER_USER_CREDS_TYPE");
+                    .getAccountsByType(BSUtils.MOTHER_USER_CREDS_TYPE);
             // If the account lookup throws IllegalStateException, it is logged and swallowed. The
             // method still returns normally.
             int length = myAccounts.length;
