@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
@@ -33,6 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.motorola.blur.fsm.SetupActivityGroupFSM;
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.util.Logger;
 import com.motorola.blur.util.StringUtils;
@@ -318,7 +320,7 @@ public class HomeActivity extends SetupActivityGroupFSM
                     i.setAction(ACTION_USER_SELECTED_START_BUTTON);
                     sendBroadcast(i);
                 }
-                mFSM.onNext(this, -1);
+                mFSM.onNext(this, RESULT_OK);
                 break;
             case R.id.emergency_call_button:
                 makeEmergencyCall();
@@ -343,7 +345,7 @@ public class HomeActivity extends SetupActivityGroupFSM
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
@@ -674,7 +676,7 @@ public class HomeActivity extends SetupActivityGroupFSM
                                 PrivacyPolicyActivity.class));
                     }
                 };
-                sb.setSpan(span, start, start + learnMore.length(), 0x11);
+                sb.setSpan(span, start, start + learnMore.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 tv.setText(sb);
                 tv.setMovementMethod(method);
@@ -778,7 +780,7 @@ public class HomeActivity extends SetupActivityGroupFSM
                 Logger.i(TAG, "Four corners pressed. Transition the FSM to skip setup");
                 // Count 4 means the full clockwise sequence was touched; 3 is the transition
                 // argument handed to the FSM for skipping setup.
-                mFSM.onNext(HomeActivity.this, 3);
+                mFSM.onNext(HomeActivity.this, SetupFSM.RESULT_NEXT_1);
             }
 
             // Returning false leaves the touch unconsumed, so children of the welcome group still
@@ -805,7 +807,7 @@ public class HomeActivity extends SetupActivityGroupFSM
                 // Ready2Go and tablet flows skip the welcome screen and advance as soon as
                 // initialization completes.
                 if (isReady2GoFlow || isTabletFlow) {
-                        mFSM.onNext(HomeActivity.this, -1);
+                        mFSM.onNext(HomeActivity.this, RESULT_OK);
                 } else if (mFSM.isShowWelcomeLayout()) {
                     mStartButton.setEnabled(true);
                     mStartButton.requestFocus();

@@ -58,6 +58,6 @@ public class HuxEmailWrapperActivity extends SetupActivityGroupFSM {
         
         // The result under request code 66 is not read here. Returning to onResume is what ends
         // the step.
-        startActivityForResult(intent, 66);
+        startActivityForResult(intent, HUX_EMAIL);
     }
 }

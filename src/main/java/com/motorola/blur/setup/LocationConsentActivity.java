@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.motorola.blur.fsm.SetupFSM;
+
 /**
  * Setup screen for consent to network location. On Next it applies the choice, then goes to the
  * device admin screen or the congrats screen.
@@ -58,7 +60,7 @@ public class LocationConsentActivity extends SetupActivity implements View.OnCli
         }
         // The device admin screen is shown only when setup asks for it and an activity handles the
         // action. Otherwise the flow goes straight to congrats.
-        if (SetupUtility.isShowDeviceAdminScreen(this) && SetupUtility.isIntentAvailable(this, "com.motorola.blur.adminfeed.ACTIVATE_DEVICE_ADMIN")) {
+        if (SetupUtility.isShowDeviceAdminScreen(this) && SetupUtility.isIntentAvailable(this, SetupFSM.ACTION_DEVICE_ADMIN)) {
             showDeviceAdminScreen();
         } else {
             goToNextActivity();
@@ -67,29 +69,29 @@ public class LocationConsentActivity extends SetupActivity implements View.OnCli
     }
 
     public void showDeviceAdminScreen() {
-        Intent intent = new Intent("com.motorola.blur.adminfeed.ACTIVATE_DEVICE_ADMIN");
+        Intent intent = new Intent(SetupFSM.ACTION_DEVICE_ADMIN);
         // Request code 23 is matched in onActivityResult. Only RESULT_OK moves on, so any other
         // result leaves the user on this screen.
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, SetupFSM.DEVICE_ADMIN);
     }
 
     private void goToNextActivity() {
         Intent intent = new Intent();
         intent.setClass(this, CongratsActivity.class);
         // Request code 67: whatever congrats returns, this activity then finishes with RESULT_OK.
-        startActivityForResult(intent, 67);
+        startActivityForResult(intent, CONGRATS);
     }
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Exit Away
-        if (requestCode == 67) {
+        if (requestCode == CONGRATS) {
             setResult(RESULT_OK);
             finish();
         }
         //Device admin screen enabling device admin
-        else if(requestCode == 23) {
+        else if(requestCode == SetupFSM.DEVICE_ADMIN) {
             if (resultCode == RESULT_OK) 
                 goToNextActivity();
         }

@@ -439,7 +439,7 @@ public class SetupUtility {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // checkSetupCompleted and both navbar tasks read this SetupComplete key.
-        editor.putBoolean("SetupComplete", true );
+        editor.putBoolean(SetupActivity.SETUP_COMPLETE, true );
         // commit writes synchronously, so the flag is stored before the system setting changes and
         // before callers continue.
         editor.commit();
@@ -450,7 +450,7 @@ public class SetupUtility {
         SharedPreferences settings = context.getSharedPreferences(SilentBlurUtility.PREFERENCES,
                 Context.MODE_PRIVATE);
         // Defaults to false, so a fresh install counts as not complete.
-        return settings.getBoolean("SetupComplete", false);
+        return settings.getBoolean(SetupActivity.SETUP_COMPLETE, false);
     }
 
     /**

@@ -92,7 +92,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         // 61: carrier LBS consent, 62: guided tours, 64: location consent
-        if (requestCode == 61) {
+        if (requestCode == START_CARRIER_LBS) {
             if (resultCode == RESULT_CANCELED) {
                 // End the activity
                 try {
@@ -112,7 +112,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
                     goNext();
                 }
             }
-        } else if (requestCode == 62) {
+        } else if (requestCode == START_CARRIER_GUIDED_TOURS) {
             if (resultCode == RESULT_CANCELED) {
                 // Backing out of guided tours reopens LBS consent, whose result comes back again
                 // under 61.
@@ -121,7 +121,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
                 launchSetupNotify();
                 goNext();
             }
-        } else if (requestCode == 64) {
+        } else if (requestCode == LOCATION_CONSENT) {
             if (resultCode == RESULT_OK) {
                 setResult(resultCode);
                 finish();
@@ -153,7 +153,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
                 R.string.action_carrier_lbs_consent));
         // Check if an actvity can handle this action
         if (SetupUtility.isIntentAvailable(this, lbsIntent)) {
-            startActivityForResult(lbsIntent, 61);
+            startActivityForResult(lbsIntent, START_CARRIER_LBS);
         } else {
             Logger.e(TAG, "No Carrier LBS receiver available");
             // When no activity handles the action, consent is skipped and setup moves on.
@@ -169,7 +169,7 @@ public class SkipSetupActivity extends SetupActivityGroupFSM implements View.OnC
         if (SetupUtility.isEmaraFlow(this)) {
             Intent locationIntent = new Intent();
             locationIntent.setClass(this, LocationConsentActivity.class);
-            startActivityForResult(locationIntent, 64);
+            startActivityForResult(locationIntent, LOCATION_CONSENT);
         } else {
             new AbstractLaunchHomeActivityTask(this) {
                 protected void doAfterPostExecute() {
