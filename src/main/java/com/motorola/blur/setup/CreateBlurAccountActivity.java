@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.provider.DeviceSetup;
+import com.motorola.blur.service.blur.Actions;
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.blur.util.Logger;
 
@@ -62,7 +64,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
         Intent intent = getIntent();
         mFSM.setExtraIsInitialSetupFlow(intent.getBooleanExtra(
                 "is_initial_setup_flow", true));
-        mFromMain = intent.getBooleanExtra("call_from_main", false);
+        mFromMain = intent.getBooleanExtra(SetupFSM.EXTRA_CALL_FROM_MAIN, false);
         if (icicle != null) {
             mCheckConnOutstanding = icicle.getBoolean("check_conn_outstanding",
                                                       false);
@@ -99,7 +101,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
                             Intent intent = getIntent();
                             if (intent != null) {
                                 mFSM.setRestorMotoId(
-                                        intent.getBooleanExtra("motoIdRestore", false));
+                                        intent.getBooleanExtra(MOTO_ID_RESTORE, false));
                                 mMotoId = intent.getBooleanExtra("motoid", false);
                             }
 
@@ -160,7 +162,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
                 finish();
             }
         } else if (requestCode == MOT_TOS) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 /* TOS accepted, proceed with account creation */
                 checkConnectionAndStartSevice();
             } else {
@@ -259,16 +261,16 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
         public void onReceive(Context context, final Intent intent) {
             synchronized(mReceiver) {
                 final String action = intent.getAction();
-                if ("SilentRegActionAccomplished".equals(action)) {
+                if (SILENT_REG_ACTION_ACCOMPLISHED.equals(action)) {
                     Logger.i(TAG, "action is: SILENT_REG_ACTION_ACCOMPLISHED");
                     mHandler.sendEmptyMessage(SIGNUP_SUCCESS);
-                } else if ("SilentRegActionTemplyFailed".equals(action)) {
+                } else if (SILENT_REG_ACTION_TEMP_FAILED.equals(action)) {
                     Logger.i(TAG, "action is: SILENT_REG_ACTION_TEMP_FAILED");
                     mHandler.sendEmptyMessage(SIGNUP_TEMP_FAILED);
-                } else if ("SilentRegActionRadioDown".equals(action)) {
+                } else if (SILENT_REG_ACTION_RADIO_DOWN.equals(action)) {
                     Logger.i(TAG, "action is: SILENT_REG_ACTION_RADIO_DOWN");
                     mHandler.sendEmptyMessage(SIGNUP_RADIO_DOWN);
-                } else if ("com.motorola.blur.setup.starttimer".equals(action)) {
+                } else if (SILENT_REG_REGISTRATION_START.equals(action)) {
                     Logger.i(TAG, "Login start, timer start ");
                     mHandler.sendEmptyMessageDelayed(SIGNUP_TIME_OUT,
                             mQASilentLoginReqd ?
@@ -284,7 +286,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
 
         synchronized (mReceiver) {
             // Start the blur services first
-            Intent startSvc = new Intent("com.motorola.blur.service.blur.Actions.START_BLUR_SERVICES").setPackage("com.motorola.blur.service.blur");
+            Intent startSvc = new Intent(Actions.START_BLUR_SERVICES).setPackage("com.motorola.blur.service.blur");
             startService(startSvc);
 
             if (DeviceSetup.Accounts.isGlobalDeviceProvisioningEnabled(CreateBlurAccountActivity.this)) {
@@ -294,7 +296,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
                 // If blur account has already been provisioned, do not de provision or provision again
                 if (!isMotoAcct && !isBlurAcctCreated) {
                     // provision device with CCE
-                    Intent cceProvIntent = new Intent("com.motorola.blur.service.blur.Actions.CCE_PROVISION_DEVICE");
+                    Intent cceProvIntent = new Intent(Actions.CCE_PROVISION_DEVICE);
                     BSUtils.sendBroadcast(CreateBlurAccountActivity.this, cceProvIntent);
                 }
             } else {
@@ -303,7 +305,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
                      */
                 Logger.i(TAG, " start CSS now!!");
                 Intent intent = new Intent(this, CreateBlurAccountService.class);
-                intent.putExtra("SilentRegRequestFrom", 2);
+                intent.putExtra(SILENT_REG_REQUEST_FROM, SILENT_REG_REQUEST_FROM_ACTIVITY);
                 startService(intent);
             }
 
@@ -315,10 +317,10 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
 
     private void registerReceiver() {
          final IntentFilter filter = new IntentFilter();
-        filter.addAction("SilentRegActionAccomplished");
-        filter.addAction("SilentRegActionTemplyFailed");
-        filter.addAction("SilentRegActionRadioDown");
-        filter.addAction("com.motorola.blur.setup.starttimer");
+        filter.addAction(SILENT_REG_ACTION_ACCOMPLISHED);
+        filter.addAction(SILENT_REG_ACTION_TEMP_FAILED);
+        filter.addAction(SILENT_REG_ACTION_RADIO_DOWN);
+        filter.addAction(SILENT_REG_REGISTRATION_START);
         registerReceiver(mReceiver, filter);
         mReceiverRegistered = true;
     }

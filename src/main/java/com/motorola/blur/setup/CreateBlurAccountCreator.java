@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.motorola.blur.provider.DeviceSetup;
+import com.motorola.blur.service.blur.Actions;
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.blur.service.blur.ErrorTranslator;
 import com.motorola.blur.service.blur.WSResponse;
@@ -242,7 +243,7 @@ public class CreateBlurAccountCreator {
 
     public void registerRestartReceiver()
     {
-        IntentFilter restartFilter = new IntentFilter("com.motorola.blur.service.blur.Actions.SERVICES_STARTED");
+        IntentFilter restartFilter = new IntentFilter(Actions.SERVICES_STARTED);
         mContext.registerReceiver(mReceiver, restartFilter);
         mReceiverRegisterd = true;
     }
@@ -281,7 +282,7 @@ public class CreateBlurAccountCreator {
         // Note - No http required here, just kick off the blur sync
         unbindSyncService();
         Intent intent = new Intent();
-        intent.setAction("com.motorola.blur.service.blur.Actions.BIND_SYNC_SERVICE").setPackage("com.motorola.blur.service.blur");
+        intent.setAction(Actions.BIND_SYNC_SERVICE).setPackage("com.motorola.blur.service.blur");
         mBound = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -299,7 +300,7 @@ public class CreateBlurAccountCreator {
     {
         Message msg = mHandler.obtainMessage();
 
-        if ("com.motorola.blur.service.blur.Actions.SERVICES_STARTED".equals(action))
+        if (Actions.SERVICES_STARTED.equals(action))
         {
             msg.what = SERVICE_RESTARTED;
         }
@@ -328,7 +329,7 @@ public class CreateBlurAccountCreator {
         {
             msg.what = SYNC_FAILED;
         }
-        else if ("com.motorola.blur.service.blur.Actions.SERVICES_DIED".equals(action))
+        else if (Actions.SERVICES_DIED.equals(action))
         {
             msg.what = FAILED;
         }
@@ -402,13 +403,13 @@ public class CreateBlurAccountCreator {
                         }
                         else 
                         {
-                            Intent enn = null;
+                            Intent intent = null;
                             if(error == ErrorTranslator.ErrorCodes.RadioDownError) {
-                                enn = new Intent("SilentRegActionRadioDown");
+                                intent = new Intent(SetupActivity.SILENT_REG_ACTION_RADIO_DOWN);
                             } else {
-                                enn = new Intent("SilentRegActionTemplyFailed");
+                                intent = new Intent(SetupActivity.SILENT_REG_ACTION_TEMP_FAILED);
                             }
-                            mContext.sendBroadcast(enn, "com.motorola.blur.setupprovider.Permissions.ACCESS_ACCOUNTS");
+                            mContext.sendBroadcast(intent, "com.motorola.blur.setupprovider.Permissions.ACCESS_ACCOUNTS");
                             errorMessage = ServiceErrorTranslator.translate(mContext, error);
                         }
 
@@ -417,13 +418,13 @@ public class CreateBlurAccountCreator {
                     break;
 
                 default:
-                    Intent enn = new Intent("SilentRegActionTemplyFailed");
-                    mContext.sendBroadcast(enn, "com.motorola.blur.setupprovider.Permissions.ACCESS_ACCOUNTS");
+                    Intent intent = new Intent(SetupActivity.SILENT_REG_ACTION_TEMP_FAILED);
+                    mContext.sendBroadcast(intent, "com.motorola.blur.setupprovider.Permissions.ACCESS_ACCOUNTS");
                     endProgressUI(R.string.error_retreiving_information);
 
                     break;
 
-                case -2:
+                case SYNC_FAILED:
                     showRetryDialog();
                     break;
 
@@ -575,10 +576,10 @@ public class CreateBlurAccountCreator {
                 switch (capability)
                 {
                     case 5:
-                        result[0] = 0;
+                        result[YAHOO_CONTACTS] = 0;
                         break;
                     case 12:
-                        result[1] = 0;
+                        result[YAHOO_CALENDAR] = 0;
                         break;
                     default:
                         break;

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.provider.DeviceSetup;
+import com.motorola.blur.service.blur.Actions;
 import com.motorola.blur.service.blur.BSUtils;
 
 /**
@@ -68,15 +69,15 @@ public class CreateBlurAccountReceiver extends BroadcastReceiver {
                                     .isBlurSingleParentMode(context);
                             if (!isBlurSingleParentMode) {
                                 BSUtils.sendBroadcast(context,
-                                        new Intent("com.motorola.blur.service.blur.Actions.CCE_PROVISION_DEVICE"));
+                                        new Intent(Actions.CCE_PROVISION_DEVICE));
                             }
                         } else {
                             Intent createBlurAccountServiceIntent = new Intent(context,
                                     CreateBlurAccountService.class);
                             // Source 1 is nonzero, which the service treats as a sign-on request.
                             createBlurAccountServiceIntent.putExtra(
-                                    "SilentRegRequestFrom",
-                                    1);
+                                    SetupActivity.SILENT_REG_REQUEST_FROM,
+                                    SetupActivity.SILENT_REG_REQUEST_FROM_RECEIVER);
                             context.startService(createBlurAccountServiceIntent);
                         }
                     }

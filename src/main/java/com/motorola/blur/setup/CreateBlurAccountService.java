@@ -54,7 +54,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
     private TimerTask mTask = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
@@ -73,19 +73,19 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
 
         // A missing extra defaults to 1, so a plain start counts as a sign-on request; only an
         // explicit 0 is ignored.
-        int from = intent.getIntExtra("SilentRegRequestFrom", 1);
+        int from = intent.getIntExtra(SetupActivity.SILENT_REG_REQUEST_FROM, 1);
         boolean isBlurAccountCreator = intent.getBooleanExtra(
-                "com.motorola.blur.setup.intent.extra.EXTRA_BOOLEAN_IS_BLUR_ACCOUNT_CREATOR",
+                CreateBlurAccountCreator.EXTRA_BOOLEAN_IS_BLUR_ACCOUNT_CREATOR,
                 false);
 
         // Creator intents go straight to the creator and never touch the busy flag or the timer.
         if (isBlurAccountCreator) {
             final String action = intent.getStringExtra(
-                    "com.motorola.blur.setup.intent.extra.EXTRA_STRING_BLUR_ACCOUNT_CREATOR_ACTION");
+                    CreateBlurAccountCreator.EXTRA_STRING_BLUR_ACCOUNT_CREATOR_ACTION);
             Logger.i(TAG, "CreateBlurAccountCreator action: ", action);
 
             mAccountCreatorNewAccount.dispatch(action, intent);
-        } else if (from != 0) {
+        } else if (from != SetupActivity.SILENT_REG_REQUEST_FROM_UNKNOW) {
             // Only the first request starts the timer and a sign-up; while busy, later requests
             // just broadcast the starttimer action.
             if (!mBusyOnDuty) {
@@ -94,7 +94,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
                 // then start a timer to try to sign on
                 startAutoTrackService();
             } else {
-                Intent i = new Intent("com.motorola.blur.setup.starttimer");
+                Intent i = new Intent(SetupActivity.SILENT_REG_REGISTRATION_START);
                 sendBroadcast(i);
             }
         }
@@ -142,7 +142,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
 
         mAccountCreatorNewAccount.createOrLogin(mBundle);
 
-        Intent i = new Intent("com.motorola.blur.setup.starttimer");
+        Intent i = new Intent(SetupActivity.SILENT_REG_REGISTRATION_START);
         Logger.i(TAG, "start timer broadcast");
         sendBroadcast(i);
     }
@@ -217,7 +217,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
                             if (!mBusyOnDuty) {
                                 Logger.i(TAG, "retry at " + sRetriedTimes);
                                 mBusyOnDuty = true;
-                                mSignFrom = 3;
+                                mSignFrom = SetupActivity.SILENT_REG_REQUEST_FROM_TIMER;
                                 startSignUpWithRandomId();
                             } else {
                                 Logger.i(TAG, "busy: no retry at " + sRetriedTimes);
@@ -225,7 +225,7 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
                             sRetriedTimes += 1;
                             Logger.i(TAG, " timer fired!!,times=" + sRetriedTimes);
                         } else {
-                            Intent i = new Intent("SilentRegActionTemplyFailed");
+                            Intent i = new Intent(SetupActivity.SILENT_REG_ACTION_TEMP_FAILED);
                             sendBroadcast(i,
                                     "com.motorola.blur.setupprovider.Permissions.ACCESS_ACCOUNTS");
                             stopAutoTrackService();
@@ -254,10 +254,10 @@ public class CreateBlurAccountService extends Service implements CreateBlurAccou
             // finish the background blur setup here
             (new AsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
                     SetupUtility.disableBackgroundBlur(CreateBlurAccountService.this,
                             getPackageManager());
-                    Intent i = new Intent("SilentRegActionAccomplished");
+                    Intent i = new Intent(SetupActivity.SILENT_REG_ACTION_ACCOMPLISHED);
                     sendBroadcast(i,
                             "com.motorola.blur.setupprovider.Permissions.ACCESS_ACCOUNTS");
                     PackageManager pm = getPackageManager();
