@@ -155,7 +155,7 @@ public class EmailAccount {
         Account[] accounts = am.getAccountsByType(accountType);
         for (Account account : accounts) {
             if (account.name.equals(accountName)) {
-                return getAccount(Long.parseLong(am.getUserData(account, "account")));
+                return getAccount(Long.parseLong(am.getUserData(account, GAMSHelper.ACCOUNT_ID)));
             }
         }
         return null;

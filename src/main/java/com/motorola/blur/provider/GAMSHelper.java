@@ -165,7 +165,7 @@ public class GAMSHelper {
                 } else {
                     // Unlike composeGAMSAccountType, this neither checks authenticators nor treats
                     // "hux" names specially.
-                    accountType = String.format("%s.%s", "com.motorola.blur.provider", providerName);
+                    accountType = String.format(AUTHENTICATOR_FORMAT, "com.motorola.blur.provider", providerName);
                 }
                 providerAccounts = accountManager.getAccountsByType(accountType);
                 // With no accounts of the provider's own type, it falls back to fixed email
@@ -379,15 +379,15 @@ public class GAMSHelper {
         // The wrapper runs the caller's callback first, then logs a failed removal for prefix-type
         // accounts. It runs on the given handler.
         accountManager.removeAccount(account, new AccountManagerCallback<Boolean>() {
-            public void run(AccountManagerFuture<Boolean> arg0) {
+            public void run(AccountManagerFuture<Boolean> future) {
                 if (null != callback) {
-                    callback.run(arg0);
+                    callback.run(future);
                 }
                 if ( account.type.startsWith("com.motorola.blur.provider") ) {
                     try {
                         // getResult is called inside the callback after the request has finished.
                         // Any exception it raises (canceled, authenticator or I/O) is ignored.
-                        Boolean removed = arg0.getResult();
+                        Boolean removed = future.getResult();
                         // A null result throws on unboxing and ends up in the catch, so nothing is
                         // logged for it.
                         if ( removed == false ) {

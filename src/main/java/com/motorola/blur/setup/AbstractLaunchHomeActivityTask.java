@@ -33,8 +33,8 @@ abstract class AbstractLaunchHomeActivityTask extends AsyncTask<Void, Void, Bool
         // HOME intent.
         SetupUtility.disableComponent(mPackageManager, mContext, HomeActivity.class, false);
         if (SetupUtility.isEmaraFlow(mContext)) {
-            SetupUtility.disableComponent(mPackageManager, "com.motorola.dataswitch",
-                    "com.motorola.dataswitch.LocaleSelect", false);
+            SetupUtility.disableComponent(mPackageManager, SetupUtility.DATASWITCH_SETUP_PACKAGE,
+                    SetupUtility.DATASWITCH_SETUP_HOME, false);
         }
         return Boolean.TRUE;
     }

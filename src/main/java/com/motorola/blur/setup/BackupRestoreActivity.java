@@ -155,19 +155,19 @@ public class BackupRestoreActivity extends Activity {
 
         // A service disconnect is treated as restore completion. If unbindService throws,
         // RESTORE_FINISHED is not posted.
-        public void onServiceDisconnected(ComponentName paramComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
         Log.v("RestoreActivity", "Restore Finished");
         try {
             unbindService(this);
             mHandler.sendEmptyMessage(RESTORE_FINISHED);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 Log.e("RestoreActivity", "Restore returned Exception");
                 }
         }
 
         // While restore runs, both toggles and Next are disabled, so settings cannot change and a
         // second restore cannot start.
-        public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Log.v("RestoreActivity", "Waiting for restore to finish");
             mAutoRestoreBox.setEnabled(false);
             mBackupBox.setEnabled(false);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.motorola.blur.fsm.SetupFSM;
 import com.motorola.blur.privacy.PrivacyPolicyActivity;
 import com.motorola.blur.provider.DeviceSetup;
 
@@ -87,9 +88,9 @@ public class BlurNeededActivity extends Activity {
 							if (appName.equals("com.android.settings.deviceinfo.CheckUpdate")) {
 								// commit() writes synchronously, so the flag is stored before the
 								// dialog or setup starts.
-								SharedPreferences settings = getSharedPreferences("DeviceSetup", MODE_PRIVATE);
+								SharedPreferences settings = getSharedPreferences(SilentBlurUtility.PREFERENCES, MODE_PRIVATE);
 							    SharedPreferences.Editor editor = settings.edit();
-							    editor.putBoolean("BlurServiceSlientRegistrationSystemUpdateRequest", true);				    
+							    editor.putBoolean(SetupActivity.SILENT_REG_SYSTEM_UPDATE_REQUEST, true);				    
 								editor.commit();
 								
 								title = getString(R.string.moto_required); 
@@ -176,7 +177,7 @@ public class BlurNeededActivity extends Activity {
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // This catches every other way the dialog can be dismissed. Unless setup was
                 // chosen or the activity is already finishing, it ends with RESULT_CANCELED.
                 if (!context.isFinishing() && !positiveButtonClicked.get()) {
@@ -227,7 +228,7 @@ public class BlurNeededActivity extends Activity {
 		in.putExtra("motoid", mMotoId);
 		in.putExtra("is_initial_setup_flow", false);
 		// start setup flow, an ensure that the FSM will restart (if needed)		
-		in.putExtra("need_reset_fsm", true);
+		in.putExtra(SetupFSM.EXTRA_NEED_RESET_FSM, true);
 		context.startActivity(in);				
 		
 		// Set Returning result

@@ -21,7 +21,7 @@ public class FinishSetupFlowReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Counts as from setup only when the extra names this package; a missing extra counts as
         // another app.
-        boolean finishFromSetup = context.getPackageName().equals(intent.getStringExtra("setup_finish_package"));
+        boolean finishFromSetup = context.getPackageName().equals(intent.getStringExtra(SetupUtility.EXTRA_SETUP_FINISH_PACKAGE));
         if (finishFromSetup) {
             Logger.i(TAG, "setup finished from setup");
         } else {

@@ -26,8 +26,8 @@ public class ProgressBadge extends LinearLayout {
 
         // These indexes are positions in the R.styleable.ProgressBadge array, so they must follow
         // its attribute order. The step defaults to 0.
-        mStep = styledAttrs.getInt(0, 0);
-        mText = styledAttrs.getString(1);
+        mStep = styledAttrs.getInt(R.styleable.ProgressBadge_step, 0);
+        mText = styledAttrs.getString(R.styleable.ProgressBadge_text);
 
         styledAttrs.recycle();
 

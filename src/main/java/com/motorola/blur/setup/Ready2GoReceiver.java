@@ -19,7 +19,6 @@ public class Ready2GoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        final Context receiverContext = context;
         String action = intent.getAction();
         if (READY2GO_CONFIGURED.equals(action)) {
             Logger.i(TAG, "Ready2Go complete intent received");
@@ -29,10 +28,10 @@ public class Ready2GoReceiver extends BroadcastReceiver {
                 
                 @Override
                 public void run() {
-                    SharedPreferences pref = receiverContext.getSharedPreferences("DeviceSetup", Context.MODE_PRIVATE);
+                    SharedPreferences pref = context.getSharedPreferences(SilentBlurUtility.PREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // Nothing here ever resets this flag to false.
-                    editor.putBoolean("R2GConfigured", true);
+                    editor.putBoolean(SetupUtility.READY_2_GO_CONFIGURED, true);
                     editor.apply();
                     Logger.i(TAG, "Ready2Go complete pref saved");
                 }

@@ -30,8 +30,8 @@ public class TransientNotificationReceiver extends BroadcastReceiver {
 
                 if (sendBroadcast) {
                     Intent sendNotificationIntent = new Intent(
-                            "com.motorola.blur.action.SEND_NOTIFICATION");
-                    sendNotificationIntent.putExtra("NOTIFICATION_ID", 104);
+                            SetupActivity.ACTION_SEND_NOTIFICATION);
+                    sendNotificationIntent.putExtra(SetupActivity.NOTIFICATION_ID, SetupActivity.TRANSIENT_NOTIFICATION_ID);
                     context.sendBroadcast(sendNotificationIntent);
                     // Only need this to trigger once.
                     disableThisReceiver(context);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.motorola.blur.service.blur.Actions;
 import com.motorola.blur.service.blur.BSUtils;
 
 public class CheckinUtils {
@@ -27,13 +28,13 @@ public class CheckinUtils {
      * INTERACT_BLUR_SERVICE.
      */
     public static final void sendCheckin(Context context, int requestId) {
-        final Intent i = new Intent("com.motorola.blur.service.blur.Actions.CHECKIN");
+        final Intent i = new Intent(Actions.CHECKIN);
         i.putExtra(KEY_REQUEST_ID, requestId);
         context.sendBroadcast(i);
     }
 
     public static final void sendFastTrackedCheckin(Context context, int requestId) {
-        final Intent i = new Intent("com.motorola.blur.service.blur.Actions.CHECKIN");
+        final Intent i = new Intent(Actions.CHECKIN);
         i.putExtra(KEY_REQUEST_ID, requestId);
         i.putExtra(KEY_FAST_TRACKED, true);
         context.sendBroadcast(i);
@@ -55,7 +56,7 @@ public class CheckinUtils {
      * same constant names.
      */
     public static final void sendCheckinResponse(Context context, int requestId, Error error) {
-        final Intent i = new Intent("com.motorola.blur.service.blur.Actions.CHECKIN_RESPONSE");
+        final Intent i = new Intent(Actions.CHECKIN_RESPONSE);
         i.putExtra(KEY_REQUEST_ID, requestId);
         i.putExtra(KEY_ERROR, error.toString());
         context.sendBroadcast(i);
@@ -76,7 +77,7 @@ public class CheckinUtils {
      */
     public static final void registerSource(Context c, BroadcastReceiver r) {
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("com.motorola.blur.service.blur.Actions.CHECKIN_RESPONSE");
+        filter.addAction(Actions.CHECKIN_RESPONSE);
         BSUtils.registerReceiver(c, r, filter);
     }
 
@@ -89,7 +90,7 @@ public class CheckinUtils {
      */
     public static final void registerSink(Context c, BroadcastReceiver r) {
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("com.motorola.blur.service.blur.Actions.CHECKIN");
+        filter.addAction(Actions.CHECKIN);
         BSUtils.registerReceiver(c, r, filter);
     }
 

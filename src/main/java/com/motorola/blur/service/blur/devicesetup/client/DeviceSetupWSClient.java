@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.motorola.blur.provider.DeviceSetup;
+import com.motorola.blur.service.blur.Actions;
 import com.motorola.blur.service.blur.BSUtils;
 import com.motorola.blur.service.blur.ErrorTranslator.ErrorCodes;
 import com.motorola.blur.service.blur.devicesetup.ConfirmationEmailWS;
@@ -47,7 +48,7 @@ public class DeviceSetupWSClient implements IDeviceSetupWSClient {
         mCtx = context;
         // The blur services are started as soon as a client is built, so they are already asked to
         // run before any request intent from this client is sent.
-        context.startService( new Intent( "com.motorola.blur.service.blur.Actions.START_BLUR_SERVICES" ).setPackage( "com.motorola.blur.service.blur" ) );
+        context.startService( new Intent( Actions.START_BLUR_SERVICES ).setPackage( "com.motorola.blur.service.blur" ) );
     }
 
     /**
@@ -282,7 +283,7 @@ public class DeviceSetupWSClient implements IDeviceSetupWSClient {
             // With global device provisioning on, the legal text is requested by broadcast instead
             // of a web-service request. Only the type is carried, so mobileNumber, imsi and
             // deviceSerialNumber are not used on this path.
-            Intent intent = new Intent( "com.motorola.blur.service.blur.Actions.CCE_GET_LEGAL_TEXT" );
+            Intent intent = new Intent( Actions.CCE_GET_LEGAL_TEXT );
             // type must not be null here, since toString() is called on it directly; the
             // web-service branch below has no such dereference in this class.
             intent.putExtra( "com.motorola.blur.service.blur.legaltext.type" , type.toString( ) );
