@@ -286,7 +286,7 @@ public class CreateBlurAccountActivity extends ConnectionSetupActivity {
 
         synchronized (mReceiver) {
             // Start the blur services first
-            Intent startSvc = new Intent(Actions.START_BLUR_SERVICES).setPackage("com.motorola.blur.service.blur");
+            Intent startSvc = new Intent(Actions.START_BLUR_SERVICES).setPackage(BSUtils.SERVICES_PACKAGE);
             startService(startSvc);
 
             if (DeviceSetup.Accounts.isGlobalDeviceProvisioningEnabled(CreateBlurAccountActivity.this)) {

@@ -282,7 +282,7 @@ public class CreateBlurAccountCreator {
         // Note - No http required here, just kick off the blur sync
         unbindSyncService();
         Intent intent = new Intent();
-        intent.setAction(Actions.BIND_SYNC_SERVICE).setPackage("com.motorola.blur.service.blur");
+        intent.setAction(Actions.BIND_SYNC_SERVICE).setPackage(BSUtils.SERVICES_PACKAGE);
         mBound = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 

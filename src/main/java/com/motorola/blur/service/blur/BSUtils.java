@@ -28,6 +28,9 @@ public class BSUtils {
     private static final String BLUR_VERSION_PROP = "ro.build.version.full";
     private static final String FINGERPRINT_PROP = "ro.build.fingerprint";
 
+    /** The services app, whose services are started and bound by explicit intents. */
+    public static final String  SERVICES_PACKAGE              = "com.motorola.blur.service.blur";
+
     public static final String  MOTOID_USER_CREDS_EMAIL       = "com.motorola.blur.service.bsutils.MOTOID_USER_CREDS_EMAIL";
     public static final String  MOTOID_USER_CREDS_PASSWORD    = "com.motorola.blur.service.bsutils.MOTOID_USER_CREDS_PASSWORD";
     public static final String  MOTOID_USER_CREDS_PROVIDER    = "com.motorola.blur.service.bsutils.MOTOID_USER_CREDS_PROVIDER";

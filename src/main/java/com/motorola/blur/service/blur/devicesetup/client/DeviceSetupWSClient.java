@@ -48,7 +48,7 @@ public class DeviceSetupWSClient implements IDeviceSetupWSClient {
         mCtx = context;
         // The blur services are started as soon as a client is built, so they are already asked to
         // run before any request intent from this client is sent.
-        context.startService( new Intent( Actions.START_BLUR_SERVICES ).setPackage( "com.motorola.blur.service.blur" ) );
+        context.startService( new Intent( Actions.START_BLUR_SERVICES ).setPackage( BSUtils.SERVICES_PACKAGE ) );
     }
 
     /**
